@@ -1,0 +1,24 @@
+package com.ralrolor.hotline.service.backlog;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.db.Backlog;
+import com.ralrolor.hotline.service.helper.MessageBus;
+import com.ralrolor.hotline.service.message.DownloadMessage;
+
+public class ChannelSyncBacklogTask extends BacklogTask {
+    public ChannelSyncBacklogTask(@NonNull Context ctx, @NonNull Backlog backlog) {
+        super(ctx, backlog);
+    }
+
+    @Override
+    public void execute() {
+        try {
+            MessageBus.send(getContext(), new DownloadMessage(), new ChannelSyncCallback(this));
+        } catch (Exception e) {
+            CommonUtils2.logException(e);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.ralrolor.hotline.service.backlog;
+
+import android.content.Context;
+
+import com.tordemex.konotor.common.AppHelper;
+import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.db.Backlog;
+
+public class ConversationsSyncBacklogTask extends BacklogTask {
+    public ConversationsSyncBacklogTask(Context context, Backlog backlog) {
+        super(context, backlog);
+    }
+
+    @Override
+    public void execute() {
+        try {
+            AppHelper.sendUserDetails(getContext(), new ConversationsSyncCallback(this));
+        } catch (Throwable t) {
+            CommonUtils2.logException(t);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ralrolor.hotline.service.backlog;
+
+import android.content.Context;
+
+import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.GsonHelper;
+import com.tordemex.konotor.db.Backlog;
+import com.tordemex.konotor.model.UserInfo;
+import com.ralrolor.hotline.service.helper.MessageBus;
+import com.ralrolor.hotline.service.message.TicketListMessage;
+
+public class UserUpdateBacklogTask extends BacklogTask {
+    public UserUpdateBacklogTask(Context context, Backlog backlog) {
+        super(context, backlog);
+    }
+
+    @Override
+    public void execute() {
+        try {
+            Backlog backlog = getBacklog();
+            UserInfo user = (UserInfo) new GsonHelper().fromJson((String) backlog.getMeta().get("update"), UserInfo.class);
+            TicketListMessage message = new TicketListMessage();
+            message.setUser(user.getUser());
+            MessageBus.send(getContext(), message, new UserUpdateCallback(this, backlog));
+        } catch (Exception e) {
+            CommonUtils2.logException(e);
+        }
+    }
+}
