@@ -26,7 +26,6 @@ import com.zalrarix.vpn.data.NavDrawerListAdapter;
 import com.zalrarix.vpn.model.NavDrawerItem;
 import com.zalrarix.vpn.ui.ChangePassword;
 import com.zalrarix.vpn.ui.HomeActivity;
-import com.zalrarix.vpn.ui.LoginActivity;
 import com.zalrarix.vpn.ui.SignUp_Activity;
 
 import de.blinkt.openvpn.core.OpenVPN;
@@ -336,14 +335,14 @@ public class NavigationFragment extends Fragment {
     }
 
     /**
-     * The VPN service is stopped and the stored login is cleared before LoginActivity starts and
+     * The VPN service is stopped and the stored login is cleared before the sign-in screen starts and
      * this activity finishes.
      */
     Runnable logout = new Runnable() {
         @Override
         public void run() {
             ((HomeActivity) getActivity()).onStopServiceAndGoBack();
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            Intent intent = new Intent(getActivity(), SignUp_Activity.class);
             mConfig.logout();
             startActivity(intent);
             getActivity().finish();

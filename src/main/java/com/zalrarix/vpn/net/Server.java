@@ -1,13 +1,13 @@
 package com.zalrarix.vpn.net;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.Base64;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zalrarix.vpn.R;
+import com.zalrarix.vpn.api.AppController;
 import com.zalrarix.vpn.base.Beans;
 import com.zalrarix.vpn.utils.MPNUtil;
 
@@ -99,9 +99,9 @@ public class Server {
 		HttpApi.clearCookie();
 		String response = null;
 		Beans.LoginResultBean lrb = null;
-		String url = Resources.getSystem().getString(R.string.apiurlpre)
+		String url = AppController.getInstance().getResources().getString(R.string.apiurlpre)
 				+ MPNUtil.getInstance().MPNDomain
-				+ Resources.getSystem().getString(R.string.apiurlpost);
+				+ AppController.getInstance().getResources().getString(R.string.apiurlpost);
 		response = HttpApi.GetHttps(url + "/oauth/token", UserName, Password,
 				clientid, clientsecret, granttype);
 
