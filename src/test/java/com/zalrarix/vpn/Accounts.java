@@ -2,14 +2,39 @@ package com.zalrarix.vpn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.zalrarix.vpn.api.AppController;
 import com.zalrarix.vpn.standin.AccountServer;
+import com.zalrarix.vpn.ui.HomeActivity;
+import com.zalrarix.vpn.ui.SignUp_Activity;
+
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
-/** Test helper: the account server stand-in on the app's port, and waiting on background work. */
+/** Test helper: the account server stand-in on the app's port, a signed-in home, waiting on background work. */
 public class Accounts {
+
+    /** A login result as the account API gives it, for a plan with or without the VPN and renewal. */
+    public static String login(int isVpn, String showRenew) {
+        return "{\"PlanName\":\"Global\",\"Expiration\":\"2027-12-31\",\"UserStatus\":\"Active\",\"ShowRenew\":\""
+                + showRenew + "\",\"Email\":\"alice@example.com\",\"IsVPN\":" + isVpn
+                + ",\"Countries\":[\"Japan\",\"Germany\",\"Australia\"]}";
+    }
+
+    /** Signed in as alice: the sign-in screen ran, then home opened with the login result. */
+    public static HomeActivity home(String loginJson) {
+        CustomerConfig config = new CustomerConfig(AppController.getInstance());
+        config.setUserName("alice");
+        config.setUserPwd("wonderland1");
+        config.setUserEmail("alice@example.com");
+        Robolectric.setupActivity(SignUp_Activity.class);
+        Intent intent = new Intent(SignUp_Activity.instance, HomeActivity.class);
+        intent.putExtra("login_result_bean", loginJson);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
 
     public static AccountServer start() throws Exception {
         return new AccountServer().start(3021, "stubs/accounts.json", "target/account-server.jks", "changeit");
