@@ -1,0 +1,25 @@
+package com.tordemex.konotor.model;
+
+import java.util.List;
+
+/**
+ * A conversation of the user in one channel, with the messages the server returned for it.
+ */
+public class Conversation {
+
+    private long conversationId;
+    private String channelId;
+    private List<Message> messages;
+
+    public long getConversationId() {
+        return conversationId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public List<Message> getMessages() {
+        return messages;
+    }
+}
