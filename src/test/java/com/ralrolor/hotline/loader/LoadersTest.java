@@ -1,0 +1,71 @@
+package com.ralrolor.hotline.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ralrolor.hotline.beans.Article;
+import com.ralrolor.hotline.beans.Category;
+import com.ralrolor.hotline.data.CategoryDb;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoadersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void saveFaqs() {
+        List<Category> categories = new Gson().fromJson("[{id:'c1',name:'Wifi',iconUrl:'i',articles:["
+                + "{id:'a1',title:'Billing',description:'Wifi not included'},"
+                + "{id:'a2',title:'Wifi setup',description:'Connect the <b>wifi</b>'}]},"
+                + "{id:'c2',name:'Account',iconUrl:'i',articles:[{id:'a3',title:'Logout',description:'Sign out'}]}]",
+                new TypeToken<List<Category>>() { }.getType());
+        new CategoryDb(app).saveCategories(categories);
+    }
+
+    private static String ids(List<Article> articles) {
+        StringBuilder ids = new StringBuilder();
+        for (Article article : articles) {
+            ids.append(article.getId()).append(' ');
+        }
+        return ids.toString().trim();
+    }
+
+    @Test
+    public void articlesOfOneSeveralOrAllCategoriesAndRankedSearch() {
+        List<Article> wifi = new ArticleLoader(app, "c1").loadInBackground();
+        assertEquals("a1 a2", ids(wifi));
+        assertEquals("Connect the wifi", wifi.get(1).getDescription());
+        assertEquals("a1 a2 a3", ids(new ArticleLoader(app, new ArrayList<Article>(), Arrays.asList("c1", "c2")).loadInBackground()));
+        assertEquals("a1 a2 a3", ids(new ArticleLoader(app, new ArrayList<Article>()).loadInBackground()));
+        assertEquals("a2 a1", ids(new ArticleLoader(app, "wifi setup", false, null).loadInBackground()));
+        assertEquals("a1 a2 a3", ids(new ArticleLoader(app, "  ", false, null).loadInBackground()));
+    }
+
+    @Test
+    public void articleWithItsCategory() {
+        CategoryLoader loader = new CategoryLoader(app, "a3", true);
+        Cursor cursor = loader.loadInBackground();
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+        assertEquals("Account", loader.getCategory().getName());
+        CategoryLoader blank = new CategoryLoader(app, " ", true);
+        assertNull(blank.loadInBackground());
+        assertNull(blank.getCategory());
+    }
+}
