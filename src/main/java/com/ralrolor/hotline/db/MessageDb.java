@@ -10,6 +10,7 @@ import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.data.DataStore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,6 +82,23 @@ public class MessageDb extends DataStore {
 
 	public Message getMessageByAlias(String alias) {
 		return findOne("alias = ?", alias);
+	}
+
+	/**
+	 * The messages of a channel, oldest first.
+	 */
+	public List<Message> getMessages(String channelId) {
+		List<Message> messages = new ArrayList<Message>();
+		Cursor cursor = getDatabase().query("messages", new String[] { "data" }, "channel_id = ?",
+				new String[] { channelId }, null, null, "created_millis, _id");
+		try {
+			while (cursor.moveToNext()) {
+				messages.add(gson.fromJson(cursor.getString(0), Message.class));
+			}
+		} finally {
+			cursor.close();
+		}
+		return messages;
 	}
 
 	public void deleteMessage(String alias) {

@@ -56,6 +56,10 @@ public class Message {
         return messageActionUrl;
     }
 
+    public String getText() {
+        return text;
+    }
+
     public void setUploadState(int uploadState) {
         this.uploadState = uploadState;
     }
