@@ -11,6 +11,12 @@ public class Conversation {
     private String channelId;
     private List<Message> messages;
 
+    public Conversation(long conversationId, String channelId, List<Message> messages) {
+        this.conversationId = conversationId;
+        this.channelId = channelId;
+        this.messages = messages;
+    }
+
     public long getConversationId() {
         return conversationId;
     }

@@ -1,0 +1,8 @@
+package com.ralrolor.hotline.service.backlog;
+
+/**
+ * A stored request being replayed.
+ */
+public interface BacklogProcessor {
+    void execute();
+}

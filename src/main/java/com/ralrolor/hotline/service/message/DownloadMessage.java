@@ -1,0 +1,7 @@
+package com.ralrolor.hotline.service.message;
+
+/**
+ * Reports the client version code and downloads the channels.
+ */
+public class DownloadMessage extends BaseMessage {
+}

@@ -1,0 +1,17 @@
+package com.ralrolor.hotline.service.message;
+
+/**
+ * A read status: the messages of a channel read up to a time. Stored as JSON in the backlog.
+ */
+public class PushMessage extends BaseMessage {
+    private String channelId;
+    private long readUpToMillis;
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public long getReadUpToMillis() {
+        return readUpToMillis;
+    }
+}

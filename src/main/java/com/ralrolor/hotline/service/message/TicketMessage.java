@@ -1,0 +1,18 @@
+package com.ralrolor.hotline.service.message;
+
+import com.tordemex.konotor.model.MarketingMessageStatus;
+
+/**
+ * Reports the status of a marketing message.
+ */
+public class TicketMessage extends BaseMessage {
+    private MarketingMessageStatus status;
+
+    public MarketingMessageStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(MarketingMessageStatus status) {
+        this.status = status;
+    }
+}
