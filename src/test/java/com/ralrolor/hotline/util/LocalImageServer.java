@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.Map;
@@ -19,28 +18,24 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-/** Test helper: an HTTPS server on localhost (key made by keytool) serving the bytes put in files. */
+/** Test helper: an HTTPS server on localhost (key made by keytool) serving files; /slow* waits for slow. */
 public class LocalImageServer {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final AtomicInteger hits = new AtomicInteger();
-    /** Requests for paths under /slow wait for this. */
     public final CountDownLatch slow = new CountDownLatch(1);
     private final HttpsServer server;
 
     public LocalImageServer() throws Exception {
-        File keys = new File(System.getProperty("java.io.tmpdir"), "chat-test-" + System.nanoTime() + ".p12");
-        char[] pass = "secret".toCharArray();
-        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
-                "-alias", "local", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-storetype", "PKCS12",
-                "-keystore", keys.getPath(), "-storepass", "secret").inheritIO().start().waitFor();
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keys)) {
-            store.load(in, pass);
-        }
+        File keys = File.createTempFile("keys", ".p12");
         keys.delete();
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        char[] pass = "secret".toCharArray();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-dname",
+                "CN=localhost", "-ext", "SAN=dns:localhost", "-keystore", keys.getPath(), "-storepass", "secret").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(keys), pass);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("PKIX");
         kmf.init(store, pass);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
         tmf.init(store);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
@@ -52,11 +47,9 @@ public class LocalImageServer {
             hits.incrementAndGet();
             String path = exchange.getRequestURI().getPath();
             try {
-                if (path.startsWith("/slow")) {
-                    slow.await();
-                }
+                slow.await(path.startsWith("/slow") ? 20 : 0, java.util.concurrent.TimeUnit.SECONDS);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+                return;
             }
             byte[] body = files.get(path);
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
