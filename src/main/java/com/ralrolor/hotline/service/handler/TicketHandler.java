@@ -1,0 +1,26 @@
+package com.ralrolor.hotline.service.handler;
+
+import com.ralrolor.hotline.service.message.BaseMessage;
+import com.ralrolor.hotline.service.message.MessageResult;
+import com.ralrolor.hotline.service.message.TicketMessage;
+import com.ralrolor.hotline.service.message.ResultMessage;
+import com.tordemex.konotor.client.ApiClient;
+import com.tordemex.konotor.common.CommonUtils2;
+
+/**
+ * Sends the marketing status it is given to the server.
+ */
+public class TicketHandler extends BaseHandler {
+
+    @Override
+    public ResultMessage handle(BaseMessage message) {
+        TicketMessage msg = (TicketMessage) message;
+        try {
+            new ApiClient(getContext()).sendMarketingStatus(msg.getStatus());
+            return new MessageResult(true);
+        } catch (Exception e) {
+            CommonUtils2.logException(e);
+            return new MessageResult(false);
+        }
+    }
+}
