@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.freshchat.consumer.sdk.FaqOptions;
+import com.freshchat.consumer.sdk.Freshchat;
 import com.zalrarix.vpn.CustomerConfig;
 import com.zalrarix.vpn.R;
 import com.zalrarix.vpn.data.NavDrawerListAdapter;
@@ -172,7 +174,7 @@ public class NavigationFragment extends Fragment {
                 if (selectedrow.equals(getString(R.string.nav_menu_faq).toLowerCase())) {
 
                     Log.d("click", "onItemClick: faq");
-
+                    Freshchat.showFAQs(getActivity(), new FaqOptions());
 
                     getActivity().overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
                 }
@@ -192,6 +194,7 @@ public class NavigationFragment extends Fragment {
                     }
                 } else if (selectedrow.equals(getString(R.string.nav_menu_contact_us).toLowerCase())) {
                     Log.d("click", "onItemClick: contact us");
+                    Freshchat.showConversations(getActivity());
                     getActivity().overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
                 }
                 else if (selectedrow.equals(getString(R.string.nav_menu_logout).toLowerCase())) {
@@ -235,11 +238,11 @@ public class NavigationFragment extends Fragment {
     }
 
     /**
-     * Only the stats list is cleared, so each further call appends another full set of action
-     * entries.
+     * The list is cleared first, so a further call (the retained fragment's new view after
+     * rotation) rebuilds the entries instead of appending another set.
      */
     private void populateNavDrawerMenu() {
-        navDrawerItemsStats.clear();
+        navDrawerItemsAction.clear();
 
         // Items alternate between a separator and a menu option; the click handler finds an entry
         // by its title, not its position.

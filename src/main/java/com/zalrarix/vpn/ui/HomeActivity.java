@@ -124,6 +124,7 @@ public class HomeActivity extends BaseActivity {
 
             setContentView(R.layout.activity_home);
             if (CommonUtils.isTablet(HomeActivity.this)) {
+                navFragment = (NavigationFragment) getSupportFragmentManager().findFragmentById(R.id.container2);
                 // The callbacks read the connectFragment field when they run, not when they are
                 // created. They therefore reach whichever fragment the field holds at that moment,
                 // which is the one committed at the end of onCreate.
