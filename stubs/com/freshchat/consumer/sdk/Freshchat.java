@@ -36,7 +36,7 @@ public class Freshchat {
     }
 
     public static synchronized Freshchat getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             Context app = context.getApplicationContext();
             instance = new Freshchat(app);
             MessageBus.post(app, new InitMessage(setting(app, "chat_app_id"),

@@ -1,0 +1,66 @@
+package com.zalrarix.vpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+
+import com.freshchat.consumer.sdk.Freshchat;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
+import com.ralrolor.hotline.common.HotlinePrefs;
+import com.ralrolor.hotline.db.MessageDb;
+import com.ralrolor.hotline.service.handler.InitHandler;
+import com.tordemex.konotor.standin.ChatServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private static String pushToken(URL user) {
+        try {
+            return JsonParser.parseReader(new InputStreamReader(user.openStream())).getAsJsonObject().get("pushToken").getAsString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The chat server stand-in at the app's chat_domain setting (port 3022); the user is created at start. */
+    @Test
+    public void tokenReachesTheChatServerAndAChatPushIsSavedAndNotified() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatServer server = new ChatServer().start(3022, "stubs/chat-server-seed.json");
+        try {
+            InitHandler.resetInitialized();
+            HotlinePrefs prefs = HotlinePrefs.getInstance(app);
+            Freshchat.getInstance(app);
+            Accounts.await(prefs::isUserRegistered);
+            Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+            URL user = new URL("http://127.0.0.1:3022/app/zalrarix-vpn/users/" + prefs.getUserAlias());
+            Accounts.await(() -> FirebaseInstanceId.getInstance().getToken().equals(pushToken(user)));
+
+            MyFirebaseMessagingService push = Robolectric.setupService(MyFirebaseMessagingService.class);
+            push.onMessageReceived(new RemoteMessage.Builder("sender").addData("kon_m", "m-2")
+                    .addData("kon_c_ch_id", "1").addData("kon_m_text", "promo").build());
+            push.onMessageReceived(new RemoteMessage.Builder("sender").addData("kon_nc", "1").addData("kon_m", "m-1")
+                    .addData("kon_c_ch_id", "1").addData("kon_m_text", "Hello").addData("kon_m_bo", "Hello").build());
+            NotificationManager nm = app.getSystemService(NotificationManager.class);
+            Accounts.await(() -> shadowOf(nm).size() == 1);
+            assertEquals("Hello", new MessageDb(app).getMessageByAlias("m-1").getText());
+            assertNull(new MessageDb(app).getMessageByAlias("m-2"));
+        } finally {
+            server.stop();
+        }
+    }
+}
