@@ -3,6 +3,7 @@ package com.zalrarix.vpn.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrarix.vpn.Accounts;
 import com.zalrarix.vpn.base.Beans;
@@ -12,12 +13,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReLoginTest {
+public class ServerTest {
+
+    /** A local HTTP server (test helper); its base URL is http://127.0.0.1:PORT/. */
+    public static HttpServer serve(HttpHandler handler) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", handler);
+        http.start();
+        return http;
+    }
+
+    private static String url(HttpServer http) {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
 
     @Test
     public void reLoginAtTheFixedHost() throws Exception {
@@ -36,16 +51,14 @@ public class ReLoginTest {
     @Test
     public void errorTextsAndCookies() throws Exception {
         final List<String> cookies = new ArrayList<String>();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", exchange -> {
+        HttpServer http = serve(exchange -> {
             cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
             int code = Integer.parseInt(exchange.getRequestURI().getPath().substring(1));
             exchange.getResponseHeaders().add("Set-Cookie", "s=" + cookies.size() + "; Path=/");
             exchange.sendResponseHeaders(code, -1);
             exchange.close();
         });
-        http.start();
-        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        String url = url(http);
         try {
             String[] texts = {"Bad Request.", "Access denied.", "Request is forbidden.", "Url not found.",
                     "Method Not Allowed.", "Internal Server Error.", null};
@@ -61,5 +74,25 @@ public class ReLoginTest {
         } finally {
             http.stop(0);
         }
+    }
+
+    @Test
+    public void downloadAndBase64() throws Exception {
+        HttpServer http = serve(exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            File file = Server.downloadFileByUrl(null, url(http) + "my ip");
+            assertEquals("/my ip", new String(Files.readAllBytes(file.toPath())));
+            file.delete();
+            assertEquals(file, Server.downloadFileByUrl(null, "http://127.0.0.1:1/"));
+        } finally {
+            http.stop(0);
+        }
+        assertEquals("YWxpY2U=\n", Server.encodeToBase64("alice"));
+        assertEquals("", Server.encodeToBase64(null));
     }
 }
