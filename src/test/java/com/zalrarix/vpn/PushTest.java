@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonParser;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.db.MessageDb;
 import com.ralrolor.hotline.service.handler.InitHandler;
@@ -22,21 +21,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private static String pushToken(URL user) {
+    private static String read(URL url) {
         try {
-            return JsonParser.parseReader(new InputStreamReader(user.openStream())).getAsJsonObject().get("pushToken").getAsString();
+            return new String(url.openStream().readAllBytes());
         } catch (Exception e) {
-            return null;
+            return "";
         }
     }
 
-    /** The chat server stand-in at the app's chat_domain setting (port 3022); the user is created at start. */
+    /** The chat server stand-in at the app's chat_domain (port 3022); the library creates the user at start. */
     @Test
     public void tokenReachesTheChatServerAndAChatPushIsSavedAndNotified() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -48,13 +46,12 @@ public class PushTest {
             Accounts.await(prefs::isUserRegistered);
             Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
             URL user = new URL("http://127.0.0.1:3022/app/zalrarix-vpn/users/" + prefs.getUserAlias());
-            Accounts.await(() -> FirebaseInstanceId.getInstance().getToken().equals(pushToken(user)));
+            Accounts.await(() -> read(user).contains("\"pushToken\":\"" + FirebaseInstanceId.getInstance().getToken()));
 
             MyFirebaseMessagingService push = Robolectric.setupService(MyFirebaseMessagingService.class);
-            push.onMessageReceived(new RemoteMessage.Builder("sender").addData("kon_m", "m-2")
-                    .addData("kon_c_ch_id", "1").addData("kon_m_text", "promo").build());
-            push.onMessageReceived(new RemoteMessage.Builder("sender").addData("kon_nc", "1").addData("kon_m", "m-1")
-                    .addData("kon_c_ch_id", "1").addData("kon_m_text", "Hello").addData("kon_m_bo", "Hello").build());
+            push.onMessageReceived(new RemoteMessage.Builder("s").addData("kon_m", "m-2").addData("kon_c_ch_id", "1").build());
+            push.onMessageReceived(new RemoteMessage.Builder("s").addData("kon_nc", "1").addData("kon_m", "m-1")
+                    .addData("kon_c_ch_id", "1").addData("kon_m_text", "Hello").build());
             NotificationManager nm = app.getSystemService(NotificationManager.class);
             Accounts.await(() -> shadowOf(nm).size() == 1);
             assertEquals("Hello", new MessageDb(app).getMessageByAlias("m-1").getText());

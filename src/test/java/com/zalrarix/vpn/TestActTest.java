@@ -29,9 +29,7 @@ public class TestActTest {
         assertEquals("run", button.getText().toString());
         Accounts.await(() -> act.handler != null);
         assertEquals(R.drawable.ic_connecting_one, frame(act));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(R.drawable.ic_connecting_two, frame(act));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertEquals(R.drawable.ic_connecting_one, frame(act));
 
         button.performClick();

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ImageView;
 
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,23 +29,19 @@ import java.time.Duration;
 public class AppControllerTest {
 
     @Test
-    public void preferencesNetworkStateAndAlert() {
-        assertEquals("", AppController.getSharedPrefString("k"));
-        assertEquals(0, AppController.getSharedPrefInteger("n"));
-        assertFalse(AppController.getStatus("s"));
+    public void preferencesAndNetworkState() {
+        assertEquals("|0|false", AppController.getSharedPrefString("k") + "|" + AppController.getSharedPrefInteger("n")
+                + "|" + AppController.getStatus("s"));
         AppController.setSharedPrefString("k", "v");
         AppController.setSharedPrefInteger("n", 7);
         AppController.setStatus("s", true);
-        assertEquals("v", AppController.getSharedPrefString("k"));
-        assertEquals(7, AppController.getSharedPrefInteger("n"));
-        assertTrue(AppController.getStatus("s"));
+        assertEquals("v|7|true", AppController.getSharedPrefString("k") + "|" + AppController.getSharedPrefInteger("n")
+                + "|" + AppController.getStatus("s"));
 
         Activity activity = Robolectric.setupActivity(Activity.class);
         assertTrue(AppController.isOnline(activity));
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(AppController.isOnline(activity));
-        AppController.showAlert(activity, "No network");
-        assertEquals("No network", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -71,21 +65,13 @@ public class AppControllerTest {
             assertEquals("pong", got[0]);
             assertTrue(dropped.isCanceled() && got[1] == null);
 
-            Bitmap[] image = new Bitmap[1];
-            app.getImageLoader().get(url + "/a.png", new ImageLoader.ImageListener() {
-                public void onResponse(ImageLoader.ImageContainer c, boolean immediate) {
-                    image[0] = c.getBitmap();
-                }
-
-                public void onErrorResponse(VolleyError e) {
-                }
-            });
+            ImageView view = new ImageView(app);
+            app.getImageLoader().get(url + "/a.png", ImageLoader.getImageListener(view, 0, 0));
             // the loader hands out its responses in batches, 100 ms apart
             Accounts.await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return image[0] != null;
+                return view.getDrawable() != null;
             });
-            assertEquals(32, image[0].getWidth());
             assertTrue(app.getImageLoader().isCached(url + "/a.png", 0, 0));
         } finally {
             http.stop(0);

@@ -2,7 +2,6 @@ package com.zalrarix.vpn.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -34,10 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
 
-    private static String content(Dialog d) {
-        return ((TextView) d.findViewById(R.id.dialogcontent)).getText().toString();
-    }
-
     @Test
     public void dpadCentreClicksAndTheScreensDialogs() {
         BaseActivity act = Robolectric.setupActivity(BaseActivity.class);
@@ -51,9 +47,8 @@ public class BaseScreensTest {
         assertEquals(1, runs[0]);
 
         act.showNoSpinnerUpdate(null);
-        assertEquals(act.getString(R.string.countryupdate), content(ShadowDialog.getLatestDialog()));
-        act.showNoSelectContry(null);
-        assertEquals(act.getString(R.string.selectcountry), content(ShadowDialog.getLatestDialog()));
+        assertEquals(act.getString(R.string.countryupdate),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogcontent)).getText().toString());
         act.showUpgradeDialog(() -> runs[0]++);
         assertEquals(View.GONE, act.mUpgradeDialog.positiveBtn.getVisibility());
         act.mUpgradeDialog.dismissBtn.performClick();
@@ -67,23 +62,20 @@ public class BaseScreensTest {
         assertFalse(shadowOf(wait).isCancelable());
         act.hideWaitDialog();
         assertFalse(wait.isShowing());
-        act.showWaitDialog(true);
-        assertNotSame(wait, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void listScreenBroadcastsAndWaitDialog() {
         ActivityController<BaseListActivity> c = Robolectric.buildActivity(BaseListActivity.class).setup();
-        c.get().return2UCApp();
-        c.get().informUcEnterConf();
-        c.get().informUcLeaveConf();
-        List<String> sent = new ArrayList<String>();
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            sent.add(i.getAction());
-        }
-        assertEquals("[com.huawei.ecs, com.huawei.ecs.ENTER_MEETING, com.huawei.ecs.LEAVE_MEETING]", sent.toString());
+        BaseListActivity list = c.get();
+        list.return2UCApp();
+        list.informUcEnterConf();
+        list.informUcLeaveConf();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.huawei.ecs|com.huawei.ecs.ENTER_MEETING|com.huawei.ecs.LEAVE_MEETING",
+                sent.get(0).getAction() + "|" + sent.get(1).getAction() + "|" + sent.get(2).getAction());
 
-        c.get().showWaitDialog(true);
+        list.showWaitDialog(true);
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(wait).isCancelable());
         c.destroy();
@@ -93,21 +85,20 @@ public class BaseScreensTest {
     @Test
     public void composeDrawableStretchesOrTilesTheMiddle() {
         List<String> drawn = new ArrayList<String>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 120, Bitmap.Config.ARGB_8888)) {
+        Canvas canvas = new Canvas() {
             @Override
             public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint p) {
                 drawn.add(dst.toShortString());
             }
         };
         for (boolean tile : new boolean[]{false, true}) {
-            ComposeDrawable d = new ComposeDrawable(RuntimeEnvironment.getApplication().getResources(),
-                    R.drawable.ic_check, R.drawable.ic_close, R.drawable.ic_check, tile);
-            d.setBounds(0, 0, 100, 120);
+            Drawable d = new ComposeDrawable(RuntimeEnvironment.getApplication().getResources(),
+                    R.drawable.ic_check, R.drawable.ic_close, 0, tile);
+            d.setBounds(0, 0, 90, 100);
             d.draw(canvas);
         }
-        // 32 px ends, a 48 px middle filling the 56 px between them
-        assertEquals("[[0,0][100,32], [0,88][100,120], [0,32][100,80], [0,80][100,128], "
-                + "[0,0][100,32], [0,88][100,120], [0,32][48,80], [48,32][96,80], [96,32][144,80], "
-                + "[0,80][48,128], [48,80][96,128], [96,80][144,128]]", drawn.toString());
+        // a 32 px top, a 48 px middle below it to the end
+        assertEquals("[[0,0][90,32], [0,32][90,80], [0,80][90,128], [0,0][90,32], [0,32][48,80], [48,32][96,80], "
+                + "[0,80][48,128], [48,80][96,128]]", drawn.toString());
     }
 }

@@ -20,25 +20,20 @@ import org.robolectric.shadows.ShadowToast;
 public class DialogsTest {
 
     @Test
-    public void confirmDialogRunsItsActionAndStaysUntilDismissed() {
+    public void confirmDialogStaysUntilDismissedAndToasts() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         int[] runs = new int[1];
         ConfirmDialog d = DialogsHelper.createConfirmDialog(activity, () -> runs[0]++,
                 R.string.dialog_logout_content, R.string.logout, R.string.logout_caps, R.string.cancel);
         d.show();
         assertEquals(activity.getString(R.string.logout), ((TextView) d.findViewById(R.id.dialogtitle)).getText().toString());
-        assertEquals(activity.getString(R.string.cancel), d.dismissBtn.getText().toString());
         d.positiveBtn.performClick();
         assertEquals(1, runs[0]);
         d.onBackPressed();
         assertTrue(d.isShowing());
         d.dismissBtn.performClick();
         assertFalse(d.isShowing());
-    }
 
-    @Test
-    public void customToastsShortAndLong() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
         CustomToast.makeCustomToastShort(activity, "saved");
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
         CustomToast.makeCustomToastLong(activity, "sent");

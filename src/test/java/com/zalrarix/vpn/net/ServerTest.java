@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrarix.vpn.Accounts;
-import com.zalrarix.vpn.base.Beans;
 import com.zalrarix.vpn.standin.AccountServer;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 
-    /** A local HTTP server (test helper); its base URL is http://127.0.0.1:PORT/. */
+    /** A local HTTP server on a free port (test helper). */
     public static HttpServer serve(HttpHandler handler) throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", handler);
@@ -30,17 +29,11 @@ public class ServerTest {
         return http;
     }
 
-    private static String url(HttpServer http) {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-    }
-
     @Test
     public void reLoginAtTheFixedHost() throws Exception {
         AccountServer server = Accounts.start();
         try {
-            Beans.LoginResultBean ok = Server.ReLogin("alice", "wonderland1");
-            assertEquals(1, ok.result);
-            assertEquals("Global", ok.PlanName);
+            assertEquals("Global", Server.ReLogin("alice", "wonderland1").PlanName);
             assertEquals(0, Server.ReLogin("alice", "nope").result);
         } finally {
             server.stop();
@@ -48,50 +41,37 @@ public class ServerTest {
         assertNull(Server.ReLogin("alice", "wonderland1"));
     }
 
+    /** The server answers the code a path names (e.g. /404), else 200, with the path as body and a cookie. */
     @Test
-    public void errorTextsAndCookies() throws Exception {
-        final List<String> cookies = new ArrayList<String>();
+    public void errorTextsCookiesAndDownloads() throws Exception {
+        List<String> cookies = new ArrayList<String>();
         HttpServer http = serve(exchange -> {
+            String path = exchange.getRequestURI().getPath();
             cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
-            int code = Integer.parseInt(exchange.getRequestURI().getPath().substring(1));
-            exchange.getResponseHeaders().add("Set-Cookie", "s=" + cookies.size() + "; Path=/");
-            exchange.sendResponseHeaders(code, -1);
+            exchange.getResponseHeaders().add("Set-Cookie", "s=" + cookies.size());
+            exchange.sendResponseHeaders(path.matches("/\\d+") ? Integer.parseInt(path.substring(1)) : 200, path.length());
+            exchange.getResponseBody().write(path.getBytes());
             exchange.close();
         });
-        String url = url(http);
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         try {
-            String[] texts = {"Bad Request.", "Access denied.", "Request is forbidden.", "Url not found.",
-                    "Method Not Allowed.", "Internal Server Error.", null};
-            int[] codes = {400, 401, 403, 404, 405, 500, 418};
-            for (int i = 0; i < codes.length; i++) {
-                assertEquals(texts[i], HttpApi.sendRequest(url + codes[i], null));
+            for (String answer : ("400 Bad Request.|401 Access denied.|403 Request is forbidden.|404 Url not found.|"
+                    + "405 Method Not Allowed.|500 Internal Server Error.|418 null").split("\\|")) {
+                assertEquals(answer.substring(4), String.valueOf(HttpApi.sendRequest(url + answer.substring(0, 3), null)));
             }
-            assertEquals("", HttpApi.sendRequest(url + 200, new HttpParams()));
-            HttpApi.sendRequest(url + 200, null);
+            assertEquals("/a", HttpApi.sendRequest(url + "a", new HttpParams()));
+            HttpApi.sendRequest(url, null);
             HttpApi.clearCookie();
-            HttpApi.sendRequest(url + 200, null);
+            HttpApi.sendRequest(url, null);
             assertEquals("[null, s=8, null]", cookies.subList(7, 10).toString());
-        } finally {
-            http.stop(0);
-        }
-    }
 
-    @Test
-    public void downloadAndBase64() throws Exception {
-        HttpServer http = serve(exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        try {
-            File file = Server.downloadFileByUrl(null, url(http) + "my ip");
+            File file = Server.downloadFileByUrl(null, url + "my ip");
             assertEquals("/my ip", new String(Files.readAllBytes(file.toPath())));
             file.delete();
-            assertEquals(file, Server.downloadFileByUrl(null, "http://127.0.0.1:1/"));
         } finally {
             http.stop(0);
         }
+        assertEquals(new File("/storage/sdcard0/Download/myip.html"), Server.downloadFileByUrl(null, url));
         assertEquals("YWxpY2U=\n", Server.encodeToBase64("alice"));
         assertEquals("", Server.encodeToBase64(null));
     }

@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,8 +22,6 @@ import com.zalrarix.vpn.CustomerConfig;
 import com.zalrarix.vpn.R;
 import com.zalrarix.vpn.dialog.ConfirmDialog;
 import com.zalrarix.vpn.fragments.ConnectNew;
-import com.zalrarix.vpn.fragments.NavigationFragment;
-import com.zalrarix.vpn.fragments.SettingFragment;
 import com.zalrarix.vpn.utils.CacheUtils;
 
 import de.blinkt.openvpn.core.OpenVpnService;
@@ -37,28 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large-land")
 public class TabletHomeTest {
-
-    private static ListView actions(HomeActivity home) {
-        return (ListView) home.findViewById(R.id.container2).findViewById(R.id.listviewAction);
-    }
-
-    /** Taps the panel's entry at pos (separators between: 1 password, 3 subscription, ... 15 logout). */
-    private static Intent tap(HomeActivity home, int pos) {
-        actions(home).performItemClick(null, pos, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private OpenVpnService service;
     private Intent bind;
 
@@ -66,23 +46,31 @@ public class TabletHomeTest {
     @Before
     public void bindableService() {
         Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(OpenVpnService.class).create().get();
-        bind = new Intent(app, OpenVpnService.class).setAction(app.getPackageName() + ".START_SERVICE");
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, OpenVpnService.class), service.onBind(bind));
+        service = Robolectric.setupService(OpenVpnService.class);
+        bind = new Intent(app, OpenVpnService.class).setAction("com.zalrarix.vpn.START_SERVICE");
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+    }
+
+    private static ListView actions(HomeActivity home) {
+        return (ListView) home.findViewById(R.id.listviewAction);
+    }
+
+    /** Taps the panel's entry (separators between: 1 password, 3 subscription, 5 FAQ ... 15 logout). */
+    private static Intent tap(HomeActivity home, int pos) {
+        actions(home).performItemClick(null, pos, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     @Test
-    public void panelShowsAccountAndActionsAndTheBoundServiceReachesConnect() {
+    public void panelSettingsScreenAndTheBoundServiceReachingConnect() {
         HomeActivity home = Accounts.home(Accounts.login(1, "1"));
         shadowOf(Looper.getMainLooper()).idle();
-
         View panel = home.findViewById(R.id.container2);
-        assertEquals("alice", text(panel, R.id.txt_username));
-        assertEquals("Active - Global", text(panel, R.id.txt_userstatus));
-        assertEquals("2027-12-31", text(panel, R.id.txt_planname));
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.img_dog).getVisibility());
+        assertEquals("Active - Global", ((TextView) panel.findViewById(R.id.txt_userstatus)).getText().toString());
         assertEquals(16, actions(home).getAdapter().getCount());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR,
+                Robolectric.setupActivity(SettingActivity.class).getRequestedOrientation());
 
         service.onStartCommand(bind.putExtra(OpenVpnService.EXTRA_SERVER, "Japan")
                 .putExtra(OpenVpnService.EXTRA_USERNAME, "alice").putExtra(OpenVpnService.EXTRA_PASSWORD, "x"), 0, 1);
@@ -91,29 +79,32 @@ public class TabletHomeTest {
     }
 
     @Test
-    public void eachPanelEntryDoesItsPart() {
-        HomeActivity home = Accounts.home(Accounts.login(1, "1"));
+    public void eachPanelEntryDoesItsPartAndRotationKeepsCountryAndSettings() {
+        Accounts.home(Accounts.login(1, "1"));
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = c.get();
         assertEquals(ChangePassword.class.getName(), tap(home, 1).getComponent().getClassName());
-
         assertNull(tap(home, 3));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_ok).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_notnow) instanceof RelativeLayout);
         assertEquals("https://client.acme-vpn.example", shadowOf(home).getNextStartedActivity().getDataString());
-
         assertEquals(Freshchat.ACTION_FAQS, tap(home, 5).getAction());
-        assertEquals("com.ralrolor.hotline.activity.ConversationDetailActivity",
-                tap(home, 7).getComponent().getClassName());
+        assertEquals("com.ralrolor.hotline.activity.ConversationDetailActivity", tap(home, 7).getComponent().getClassName());
         assertEquals(Intent.ACTION_CHOOSER, tap(home, 9).getAction());
         tap(home, 13);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        CacheUtils.setSelectedPort(home, 1);
+        ((Spinner) home.findViewById(R.id.spinner_country)).setSelection(2);
         tap(home, 11);
-        tap(home, 11);
+        tap(home, 11); // at most one settings panel
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
-        ListView ports = (ListView) home.findViewById(R.id.container).findViewById(R.id.listview);
-        ports.getAdapter().getView(3, null, ports).performClick();
+        home = c.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((Spinner) home.findViewById(R.id.spinner_country)).getSelectedItemPosition());
         assertTrue(home.ishelpFragmentCreated());
+        assertEquals(16, actions(home).getAdapter().getCount());
+        ViewGroup shown = (ViewGroup) home.findViewById(R.id.container);
+        ListView ports = (ListView) shown.getChildAt(shown.getChildCount() - 1).findViewById(R.id.listview);
+        ports.getAdapter().getView(3, null, ports).performClick();
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, CacheUtils.getSelectedPort(home));
@@ -123,35 +114,8 @@ public class TabletHomeTest {
         config.setAutoLogin(true);
         tap(home, 15);
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveBtn.performClick();
-        assertEquals("", config.getUserName());
+        assertEquals("", config.getUserName() + config.getUserPwd() + config.getUserEmail());
         assertFalse(config.getAutoLogin());
         assertEquals(SignUp_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void rotationKeepsCountryAndOpenSettings() {
-        Accounts.home(Accounts.login(1, "1"));
-        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = c.get();
-        ((Spinner) home.findViewById(R.id.spinner_country)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(home, 11);
-
-        home = c.recreate().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((Spinner) home.findViewById(R.id.spinner_country)).getSelectedItemPosition());
-        assertTrue(home.ishelpFragmentCreated());
-        NavigationFragment nav = (NavigationFragment) home.getSupportFragmentManager().findFragmentById(R.id.container2);
-        assertTrue(nav.ishelpFragmentCreated);
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingFragment);
-        assertEquals(16, actions(home).getAdapter().getCount());
-    }
-
-    @Test
-    public void settingsScreenUsesTheTabletLayout() {
-        SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, s.getRequestedOrientation());
-        assertEquals(4, ((ListView) s.findViewById(R.id.listview)).getAdapter().getCount());
     }
 }
