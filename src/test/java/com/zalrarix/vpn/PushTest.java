@@ -34,7 +34,7 @@ public class PushTest {
         }
     }
 
-    /** The chat server stand-in at the app's chat_domain (port 3022); the library creates the user at start. */
+    /** The chat server stand-in at the app's chat_domain (port 3022). */
     @Test
     public void tokenReachesTheChatServerAndAChatPushIsSavedAndNotified() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

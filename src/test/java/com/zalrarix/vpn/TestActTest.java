@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,19 +17,19 @@ import java.time.Duration;
 public class TestActTest {
 
     private static int frame(TestAct act) {
-        return shadowOf(((ImageView) act.findViewById(R.id.im_test)).getDrawable()).getCreatedFromResId();
+        return shadowOf(act.im_test.getDrawable()).getCreatedFromResId();
     }
 
     @Test
     public void buttonStartsAndStopsTheConnectingAnimation() throws Exception {
         TestAct act = Robolectric.setupActivity(TestAct.class);
-        Button button = (Button) act.findViewById(R.id.btn_test);
+        Button button = act.btn_test;
         button.performClick();
         assertEquals("run", button.getText().toString());
         Accounts.await(() -> act.handler != null);
         assertEquals(R.drawable.ic_connecting_one, frame(act));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-        assertEquals(R.drawable.ic_connecting_one, frame(act));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(R.drawable.ic_connecting_two, frame(act));
 
         button.performClick();
         assertEquals("test", button.getText().toString());

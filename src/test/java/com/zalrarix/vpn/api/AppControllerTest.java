@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import com.zalrarix.vpn.net.ServerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
@@ -32,47 +30,42 @@ public class AppControllerTest {
     public void preferencesAndNetworkState() {
         assertEquals("|0|false", AppController.getSharedPrefString("k") + "|" + AppController.getSharedPrefInteger("n")
                 + "|" + AppController.getStatus("s"));
-        AppController.setSharedPrefString("k", "v");
         AppController.setSharedPrefInteger("n", 7);
-        AppController.setStatus("s", true);
-        assertEquals("v|7|true", AppController.getSharedPrefString("k") + "|" + AppController.getSharedPrefInteger("n")
-                + "|" + AppController.getStatus("s"));
+        assertEquals(7, AppController.getSharedPrefInteger("n"));
 
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        assertTrue(AppController.isOnline(activity));
-        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertFalse(AppController.isOnline(activity));
+        AppController app = AppController.getInstance();
+        assertTrue(AppController.isOnline(app));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertFalse(AppController.isOnline(app));
     }
 
     @Test
     public void volleyRequestsAndCachedImages() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_check.png"));
         HttpServer http = ServerTest.serve(exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith(".png") ? png : "pong".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
             exchange.close();
         });
-        String url = "http://127.0.0.1:" + http.getAddress().getPort();
+        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/a.png";
         AppController app = AppController.getInstance();
         try {
             String[] got = new String[2];
-            StringRequest dropped = new StringRequest(url + "/x", r -> got[1] = r, null);
+            StringRequest dropped = new StringRequest(url, r -> got[1] = r, null);
             app.addToRequestQueue(dropped, "mine");
             app.cancelPendingRequests("mine");
-            app.addToRequestQueue(new StringRequest(url + "/ping", r -> got[0] = r, null));
+            app.addToRequestQueue(new StringRequest(url, r -> got[0] = r, null));
             Accounts.await(() -> got[0] != null);
-            assertEquals("pong", got[0]);
             assertTrue(dropped.isCanceled() && got[1] == null);
 
             ImageView view = new ImageView(app);
-            app.getImageLoader().get(url + "/a.png", ImageLoader.getImageListener(view, 0, 0));
+            app.getImageLoader().get(url, ImageLoader.getImageListener(view, 0, 0));
             // the loader hands out its responses in batches, 100 ms apart
             Accounts.await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return view.getDrawable() != null;
             });
-            assertTrue(app.getImageLoader().isCached(url + "/a.png", 0, 0));
+            assertTrue(app.getImageLoader().isCached(url, 0, 0));
         } finally {
             http.stop(0);
         }

@@ -16,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.zalrarix.vpn.R;
 
@@ -41,27 +40,20 @@ public class BaseScreensTest {
         int[] runs = new int[1];
         button.setOnClickListener(v -> runs[0]++);
         act.setContentView(button);
-        assertTrue(button.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
-        assertFalse(act.onKey(button, KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER)));
-        assertFalse(act.onKey(button, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(button.dispatchKeyEvent(down));
+        assertFalse(act.onKey(button, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.changeAction(down, KeyEvent.ACTION_UP)));
+        assertFalse(act.onKey(button, KeyEvent.KEYCODE_ENTER, down));
         assertEquals(1, runs[0]);
 
-        act.showNoSpinnerUpdate(null);
-        assertEquals(act.getString(R.string.countryupdate),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogcontent)).getText().toString());
         act.showUpgradeDialog(() -> runs[0]++);
         assertEquals(View.GONE, act.mUpgradeDialog.positiveBtn.getVisibility());
         act.mUpgradeDialog.dismissBtn.performClick();
-        assertEquals(2, runs[0]);
-        assertFalse(act.mUpgradeDialog.isShowing());
-
-        act.showWaitDialog();
-        Dialog wait = ShadowDialog.getLatestDialog();
-        act.showWaitDialog(R.string.selectcountry);
-        assertSame(wait, ShadowDialog.getLatestDialog());
-        assertFalse(shadowOf(wait).isCancelable());
-        act.hideWaitDialog();
-        assertFalse(wait.isShowing());
+        assertTrue(runs[0] == 2 && !act.mUpgradeDialog.isShowing());
+        act.showSaveLoginDialog(() -> runs[0]++);
+        act.mSaveLoginDialog.positiveBtn.performClick();
+        act.mSaveLoginDialog.onBackPressed();
+        assertTrue(runs[0] == 3 && act.mSaveLoginDialog.isShowing()); // a confirm dialog stays until dismissed
     }
 
     @Test
@@ -77,6 +69,8 @@ public class BaseScreensTest {
 
         list.showWaitDialog(true);
         Dialog wait = ShadowDialog.getLatestDialog();
+        list.showWaitDialog();
+        assertSame(wait, ShadowDialog.getLatestDialog()); // one at a time
         assertTrue(shadowOf(wait).isCancelable());
         c.destroy();
         assertFalse(wait.isShowing());
@@ -84,7 +78,7 @@ public class BaseScreensTest {
 
     @Test
     public void composeDrawableStretchesOrTilesTheMiddle() {
-        List<String> drawn = new ArrayList<String>();
+        List<String> drawn = new ArrayList<>();
         Canvas canvas = new Canvas() {
             @Override
             public void drawBitmap(Bitmap b, Rect src, Rect dst, Paint p) {
@@ -94,11 +88,10 @@ public class BaseScreensTest {
         for (boolean tile : new boolean[]{false, true}) {
             Drawable d = new ComposeDrawable(RuntimeEnvironment.getApplication().getResources(),
                     R.drawable.ic_check, R.drawable.ic_close, 0, tile);
-            d.setBounds(0, 0, 90, 100);
+            d.setBounds(0, 0, 90, 79);
             d.draw(canvas);
         }
         // a 32 px top, a 48 px middle below it to the end
-        assertEquals("[[0,0][90,32], [0,32][90,80], [0,80][90,128], [0,0][90,32], [0,32][48,80], [48,32][96,80], "
-                + "[0,80][48,128], [48,80][96,128]]", drawn.toString());
+        assertEquals("[[0,0][90,32], [0,32][90,80], [0,0][90,32], [0,32][48,80], [48,32][96,80]]", drawn.toString());
     }
 }

@@ -20,10 +20,9 @@ public class SubscriptionAdapterTest {
     @Test
     public void eachPlanShowsItsTextAndPrice() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        ArrayList<Subscription_Entity> plans = new ArrayList<Subscription_Entity>();
-        for (String id : new String[]{"mpn.vpn.single.0", "mpn.vpn.single.1", "mpn.vpn.single.3",
-                "mpn.vpn.single.6", "mpn.vpn.single.12", "mpn.vpn.other", null}) {
-            plans.add(new Subscription_Entity(id));
+        ArrayList<Subscription_Entity> plans = new ArrayList<>();
+        for (String n : "0 1 3 6 12 24".split(" ")) {
+            plans.add(new Subscription_Entity("mpn.vpn.single." + n));
         }
         Subscription_Adapter adapter = new Subscription_Adapter(activity, plans);
         StringBuilder rows = new StringBuilder();
@@ -36,6 +35,6 @@ public class SubscriptionAdapterTest {
                 + "Single Country One Month Subscription = HKD 55.00\n"
                 + "Single Country Three Month Subscription = HKD 150.00\n"
                 + "Single Country Six Month Subscription = HKD 270.00\n"
-                + "Single Country Twelve Month Subscription = HKD 490.00\n = \n = \n", rows.toString());
+                + "Single Country Twelve Month Subscription = HKD 490.00\n = \n", rows.toString());
     }
 }

@@ -41,10 +41,10 @@ public class ServerTest {
         assertNull(Server.ReLogin("alice", "wonderland1"));
     }
 
-    /** The server answers the code a path names (e.g. /404), else 200, with the path as body and a cookie. */
+    /** Answers the code a path names (/404), else 200, with the path as body and a cookie. */
     @Test
     public void errorTextsCookiesAndDownloads() throws Exception {
-        List<String> cookies = new ArrayList<String>();
+        List<String> cookies = new ArrayList<>();
         HttpServer http = serve(exchange -> {
             String path = exchange.getRequestURI().getPath();
             cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));

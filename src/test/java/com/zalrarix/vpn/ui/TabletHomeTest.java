@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -42,7 +41,6 @@ public class TabletHomeTest {
     private OpenVpnService service;
     private Intent bind;
 
-    /** The VPN service stand-in, bindable as on a device. */
     @Before
     public void bindableService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +53,7 @@ public class TabletHomeTest {
         return (ListView) home.findViewById(R.id.listviewAction);
     }
 
-    /** Taps the panel's entry (separators between: 1 password, 3 subscription, 5 FAQ ... 15 logout). */
+    /** Taps an entry (1 password, 3 subscription, 5 FAQ ... 15 logout; separators between). */
     private static Intent tap(HomeActivity home, int pos) {
         actions(home).performItemClick(null, pos, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,14 +64,13 @@ public class TabletHomeTest {
     public void panelSettingsScreenAndTheBoundServiceReachingConnect() {
         HomeActivity home = Accounts.home(Accounts.login(1, "1"));
         shadowOf(Looper.getMainLooper()).idle();
-        View panel = home.findViewById(R.id.container2);
-        assertEquals("Active - Global", ((TextView) panel.findViewById(R.id.txt_userstatus)).getText().toString());
+        assertEquals("Active - Global", ((TextView) home.findViewById(R.id.container2)
+                .findViewById(R.id.txt_userstatus)).getText().toString());
         assertEquals(16, actions(home).getAdapter().getCount());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR,
                 Robolectric.setupActivity(SettingActivity.class).getRequestedOrientation());
 
-        service.onStartCommand(bind.putExtra(OpenVpnService.EXTRA_SERVER, "Japan")
-                .putExtra(OpenVpnService.EXTRA_USERNAME, "alice").putExtra(OpenVpnService.EXTRA_PASSWORD, "x"), 0, 1);
+        service.onStartCommand(bind.putExtra(OpenVpnService.EXTRA_USERNAME, "a").putExtra(OpenVpnService.EXTRA_PASSWORD, "x"), 0, 1);
         ConnectNew.getInstance().onStopServiceAndGoBack();
         assertNull(service.getManagement());
     }
