@@ -35,9 +35,10 @@ public class Freshchat {
         this.context = context;
     }
 
+    /** Starts the library once per application (a process has one). */
     public static synchronized Freshchat getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
             instance = new Freshchat(app);
             MessageBus.post(app, new InitMessage(setting(app, "chat_app_id"),
                     setting(app, "chat_app_key"), setting(app, "chat_domain")));
