@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tordemex.konotor.standin.ChatServer;
 import com.zalrarix.vpn.standin.AccountServer;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AccountServer account = Accounts.start();
+        ChatServer chat = new ChatServer().start(3022, "stubs/chat-server-seed.json");
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -55,6 +57,7 @@ public class StartApp {
             Files.write(new File(dir, "screen.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
             System.out.print(text);
         } finally {
+            chat.stop();
             account.stop();
         }
     }
