@@ -5,7 +5,8 @@ import android.util.Log;
 
 /**
  * Logs an uncaught exception with the screen it happened on, then hands it on to the handler that
- * was in place before the app's first one (the system's), so the crash is still reported.
+ * was in place before the app's first one (the system's), so the crash is still reported; without
+ * one it prints the trace, as the runtime would.
  */
 public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -26,6 +27,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
         Log.e(TAG, "Uncaught exception on " + screen + " in thread " + thread.getName(), ex);
         if (previous != null) {
             previous.uncaughtException(thread, ex);
+        } else {
+            ex.printStackTrace();
         }
     }
 }
