@@ -1,0 +1,96 @@
+package com.ralrolor.hotline.db;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+
+import com.ralrolor.hotline.beans.Channel;
+import com.tordemex.konotor.model.Message;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChannelStoreTest {
+
+	private static Channel channel(String id, String name, int position, boolean hidden) {
+		Channel channel = new Channel();
+		channel.setId(id);
+		channel.setName(name);
+		channel.setPosition(position);
+		channel.setIconUrl("http://icons/" + id);
+		channel.setHidden(hidden);
+		channel.setChannelType("conversation");
+		return channel;
+	}
+
+	private static List<String> ids(List<Channel> channels) {
+		List<String> ids = new ArrayList<String>();
+		for (Channel c : channels)
+			ids.add(c.getId());
+		return ids;
+	}
+
+	@Test
+	public void savedChannelsAreListedFoundAndHidden() {
+		ChannelStore store = new ChannelStore(RuntimeEnvironment.getApplication());
+		assertNull(store.getFirstChannel());
+		store.saveChannels(Arrays.asList(channel("10", "Sales", 2, false), channel("9", "Support", 1, true),
+				channel("11", "Billing", 3, false)));
+		// A sync saves the same channel again: it replaces the row.
+		store.saveChannels(Arrays.asList(channel("9", "Support", 1, false)));
+
+		assertEquals(Arrays.asList("9", "10", "11"), ids(store.getVisibleChannels()));
+		assertEquals("9", store.getFirstChannel().getId());
+		Channel sales = store.getChannelByName("sALES");
+		assertEquals("10", sales.getId());
+		assertEquals(2, sales.getPosition());
+		assertEquals("http://icons/10", sales.getIconUrl());
+		assertEquals("conversation", sales.getChannelType());
+		assertNull(store.getChannelByName(null));
+		assertNull(store.getChannelById("12"));
+
+		store.hideChannel("9");
+		assertTrue(store.getChannelById("9").isHidden());
+		assertEquals(Arrays.asList("10", "11"), ids(store.getVisibleChannels()));
+		// Hidden channels still count for the first channel.
+		assertEquals("9", store.getFirstChannel().getId());
+	}
+
+	@Test
+	public void sortedChannelsPutThoseWithoutMessagesFirstThenNewest() {
+		Application app = RuntimeEnvironment.getApplication();
+		ChannelStore store = new ChannelStore(app);
+		store.saveChannels(Arrays.asList(channel("1", "A", 1, false), channel("2", "B", 2, false),
+				channel("3", "C", 3, false)));
+		MessageDb messages = new MessageDb(app);
+		messages.saveMessage(new Message.Builder().alias("m1").channelId("1").createdMillis(100).build());
+		messages.saveMessage(new Message.Builder().alias("m3").channelId("3").createdMillis(200).build());
+
+		List<Channel> sorted = store.getSortedChannels();
+		assertEquals(Arrays.asList("2", "3", "1"), ids(sorted));
+		assertEquals("m3", sorted.get(1).getLatestOrWelcomeMessage().getAlias());
+	}
+
+	@Test
+	public void comparatorRules() {
+		ChannelComparator comparator = new ChannelComparator(null);
+		Channel a = channel("1", "A", 1, false);
+		Channel b = channel("2", "B", 2, false);
+		assertEquals(0, comparator.compare(null, a));
+		assertEquals(0, comparator.compare(a, null));
+		a.setLatestOrWelcomeMessage(new Message.Builder().createdMillis(5).build());
+		b.setLatestOrWelcomeMessage(new Message.Builder().createdMillis(5).build());
+		// Equal times give 1 either way round.
+		assertEquals(1, comparator.compare(a, b));
+		assertEquals(1, comparator.compare(b, a));
+	}
+}
