@@ -38,17 +38,19 @@ public class ConversationFetchHandlerTest extends ChatTest {
     @Test
     public void firstFetchSavesMessagesAsReadThenOnlyNewerOnesWhenDue() throws Exception {
         final List<String> actions = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("com.ralrolor.hotline.actions.MessagesUpdatedAction");
+        filter.addAction("HotlineUnreadMessageCountChanged");
         LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
                 actions.add(i.getAction());
             }
-        }, new IntentFilter("com.ralrolor.hotline.actions.MessagesUpdatedAction"));
+        }, filter);
         createUser();
         serverHas("m1", 1000);
         assertTrue(send(new FetchMessage()).isSuccess());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, actions.size());
+        assertEquals(2, actions.size());
         assertTrue(new GsonHelper().toJson(local("m1")).contains("\"read\":true"));
         assertEquals("1", local("m1").getChannelId());
 

@@ -1,6 +1,9 @@
 package com.ralrolor.hotline.service.handler;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.ralrolor.hotline.Hotline;
 import com.ralrolor.hotline.data.CategoryDb;
@@ -13,7 +16,7 @@ import org.junit.Test;
 public class InitHandlerTest extends ChatTest {
 
     @Test
-    public void startStoresConfigCreatesUserAndFetchesChannelsFaqAndVersion() throws Exception {
+    public void startStoresConfigCreatesUserFetchesChannelsFaqVersionAndSetsAlarms() throws Exception {
         prefs.setDomain("");
         prefs.setLastSolutionsFetchTime(String.valueOf(System.currentTimeMillis()));
         assertTrue(send(new InitMessage("app1", "key1", url())).isSuccess());
@@ -24,6 +27,8 @@ public class InitHandlerTest extends ChatTest {
         assertEquals("new SDK version: fetch times cleared", 2, new CategoryDb(ctx).getAllCategories().size());
         assertEquals(prefs.getUserAlias(), serverUser().getAsJsonObject("user").get("alias").getAsString());
         assertFalse("already started", send(new InitMessage("app1", "key1", url())).isSuccess());
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> serverUser().has("lastActivity"));
     }
 
     @Test
