@@ -35,8 +35,8 @@ public class CreateUserHandlerTest extends ChatTest {
         prefs.setDomain(url());
         AppUtil.setupAlarms(ctx);
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> prefs.isUserRegistered());
-        assertEquals(0, backlogs(1));
+        await(() -> backlogs(1) == 0);
+        assertTrue(prefs.isUserRegistered());
         assertEquals(prefs.getUserAlias(), serverUser().getAsJsonObject("user").get("alias").getAsString());
     }
 }
