@@ -118,7 +118,7 @@ public class InitHandler extends BaseHandler {
 			return new MessageResult(false);
 		}
 
-	    // Throws NullPointerException if the stored app id or domain is null.
+	    // Before the first init the stored app id and domain read as "", never null.
 	    appChanged = !hotlineInternalPrefs.getAppId().equals(message.getAppId());
 	    domainChanged = !stripScheme(hotlineInternalPrefs.getDomain())
 	    							.equals(stripScheme(message.getDomain()));
