@@ -12,6 +12,8 @@ import com.zalrarix.vpn.ui.SignUp_Activity;
 
 import org.robolectric.Robolectric;
 
+import java.net.BindException;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the account server stand-in on the app's port, a signed-in home, waiting on background work. */
@@ -37,7 +39,21 @@ public class Accounts {
     }
 
     public static AccountServer start() throws Exception {
-        return new AccountServer().start(3021, "stubs/accounts.json", "target/account-server.jks", "changeit");
+        return bound(() -> new AccountServer().start(3021, "stubs/accounts.json", "target/account-server.jks", "changeit"));
+    }
+
+    /** The servers' ports are the app's settings; another run on this machine may hold one a while. */
+    public static <T> T bound(Callable<T> start) throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                return start.call();
+            } catch (BindException e) {
+                if (tries == 300) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** Runs the main looper until cond holds (background tasks post their results there). */

@@ -36,7 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AccountServer account = Accounts.start();
-        ChatServer chat = new ChatServer().start(3022, "stubs/chat-server-seed.json");
+        ChatServer chat = Accounts.bound(() -> new ChatServer().start(3022, "stubs/chat-server-seed.json"));
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

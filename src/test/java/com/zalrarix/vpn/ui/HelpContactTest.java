@@ -22,7 +22,7 @@ public class HelpContactTest {
 
     @Test
     public void helpAndContactOpenTheChatLibraryStartedWithTheAppsSettings() throws Exception {
-        ChatServer chat = new ChatServer().start(3022, "stubs/chat-server-seed.json");
+        ChatServer chat = Accounts.bound(() -> new ChatServer().start(3022, "stubs/chat-server-seed.json"));
         try {
             Application app = RuntimeEnvironment.getApplication();
             HomeActivity home = Accounts.home(Accounts.login(1, "1"));
