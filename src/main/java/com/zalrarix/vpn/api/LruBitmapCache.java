@@ -10,7 +10,7 @@ import com.android.volley.toolbox.ImageLoader.ImageCache;
  */
 public class LruBitmapCache extends LruCache<String, Bitmap> implements ImageCache {
 
-    public static int getDefaultLruCacheSize() {
+    private static int getDefaultLruCacheSize() {
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         return maxMemory / 8;
     }
