@@ -10,7 +10,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralrolor.hotline.beans.Article;
 import com.ralrolor.hotline.beans.Category;
+import com.ralrolor.hotline.beans.Channel;
 import com.ralrolor.hotline.data.CategoryDb;
+import com.ralrolor.hotline.db.ChannelStore;
+import com.ralrolor.hotline.db.MessageDb;
+import com.tordemex.konotor.model.Message;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,5 +71,25 @@ public class LoadersTest {
         CategoryLoader blank = new CategoryLoader(app, " ", true);
         assertNull(blank.loadInBackground());
         assertNull(blank.getCategory());
+    }
+
+    private static Channel channel(String id, String name) {
+        Channel channel = new Channel();
+        channel.setId(id);
+        channel.setName(name);
+        channel.setIconUrl("");
+        channel.setChannelType("");
+        return channel;
+    }
+
+    @Test
+    public void channelByIdOrFirstSorted() {
+        new ChannelStore(app).saveChannels(Arrays.asList(channel("1", "Support"), channel("2", "Sales")));
+        MessageDb messages = new MessageDb(app);
+        messages.saveMessage(new Message.Builder().alias("m1").channelId("1").createdMillis(1000).build());
+        messages.saveMessage(new Message.Builder().alias("m2").channelId("2").createdMillis(2000).build());
+        assertEquals("Sales", ((Channel) new ChannelLoader(app).loadInBackground()).getName());
+        assertEquals("Support", ((Channel) new ChannelLoader(app, "1").loadInBackground()).getName());
+        assertNull(new ChannelLoader(app, "9").loadInBackground());
     }
 }

@@ -1,0 +1,66 @@
+package com.tordemex.konotor.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ralrolor.hotline.util.StringUtil;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "hdpi")
+public class TextAndTimeHelpersTest {
+    private static final long SECOND = 1000, MINUTE = 60 * SECOND, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
+
+    private static String ago(long millis) {
+        return TimeUtils.timeAgo(TimeUtils.getMillis() - millis);
+    }
+
+    @Test
+    public void timeAgo() {
+        assertEquals("1 minute and 30 seconds ago", ago(90 * SECOND + 500));
+        assertEquals("2 hours and 5 minutes ago", ago(2 * HOUR + 5 * MINUTE + 30 * SECOND));
+        assertEquals("1 day and 1 hour ago", ago(DAY + HOUR + MINUTE));
+        assertEquals("10 days ago", ago(10 * DAY + HOUR));
+        assertEquals("More than 2 months ago", ago(61 * DAY + HOUR));
+        assertEquals("More than 1 month ago", ago(400 * DAY + HOUR));
+    }
+
+    @Test
+    public void stringAndCommonHelpers() {
+        assertEquals("?, ?, ?", StringUtil.repeatJoin("?", ", ", 3));
+        assertEquals("a-b", StringUtil.join(new String[] { "a", "b" }, "-"));
+        assertTrue(StringUtil.isBlank(" \t") && StringUtil.isBlank(null));
+        assertFalse(StringUtil.isBlank(" x"));
+
+        assertEquals(314, CommonUtils2.stringHash("a"));
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(384f, CommonUtils2.dpToPixels(256, app), 0f);
+        AtomicInteger unread = new AtomicInteger();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unread.incrementAndGet();
+            }
+        }, new IntentFilter("HotlineUnreadMessageCountChanged"));
+        CommonUtils2.sendUnreadCountBroadcast(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, unread.get());
+    }
+}
