@@ -180,7 +180,7 @@ public class NotificationHelper {
         // Pending intent fired when the user taps the notification
         PendingIntent contentIntent = PendingIntent.getActivity(
                 context,
-                0,
+                getNotificationId(message.getChannelId(), message.getMarketingId()),
                 createClickIntent(context, intent, message, hotlinePrefs),
                 PendingIntent.FLAG_ONE_SHOT);
 

@@ -1,0 +1,104 @@
+package com.ralrolor.hotline.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ralrolor.hotline.activity.ConversationDetailActivity;
+import com.ralrolor.hotline.activity.DeeplinkInterstitialActivity;
+import com.ralrolor.hotline.db.ChannelStore;
+import com.ralrolor.hotline.db.MessageDb;
+import com.ralrolor.hotline.service.ChatTest;
+import com.ralrolor.hotline.service.message.SyncMessage;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+public class NotificationHelperTest extends ChatTest {
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    /** A chat push as toBundle hands it on: every value a string. */
+    private void push(String alias, String channelId, String... extras) {
+        Intent intent = new Intent().putExtra("kon_nc", "1").putExtra("kon_m", alias).putExtra("kon_c_ch_id", channelId)
+                .putExtra("kon_m_he", "Support").putExtra("kon_m_bo", "Hello").putExtra("kon_message_type", "1");
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        NotificationHelper.handleNotificationIntent(ctx, intent);
+    }
+
+    private Intent clickOf(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void pushIsSavedAndNotifiedOnceAndItsClickOpensTheConversation() throws Exception {
+        send(new SyncMessage());
+        push("m1", "1");
+        assertNotNull(new MessageDb(ctx).getMessageByAlias("m1"));
+        assertEquals(1, notifications().size());
+        Intent click = clickOf(notifications().getAllNotifications().get(0));
+        assertEquals(ConversationDetailActivity.class.getName(), click.getComponent().getClassName());
+        assertEquals("1", click.getStringExtra("CHANNEL_ID"));
+
+        push("m0", "2");
+        assertEquals("2", clickOf(notifications().getAllNotifications().get(1)).getStringExtra("CHANNEL_ID"));
+        assertEquals("1", clickOf(notifications().getAllNotifications().get(0)).getStringExtra("CHANNEL_ID"));
+        NotificationHelper.cancelNotification(ctx, "1", 0);
+        NotificationHelper.cancelNotification(ctx, "2", 0);
+        assertEquals(0, notifications().size());
+        push("m1", "1");
+        push("m2", "1", "kon_message_marketingid", "77");
+        push("m3", "1", "kon_message_marketingid", "77");
+        assertNull(new MessageDb(ctx).getMessageByAlias("m3"));
+        assertEquals(1, notifications().size());
+        NotificationHelper.cancelNotification(ctx, "1", 77);
+        assertEquals(0, notifications().size());
+        push("m4", "1", "kon_nc", "2");
+        assertNull(new MessageDb(ctx).getMessageByAlias("m4"));
+    }
+
+    @Test
+    public void remoteMessageDataBecomesTheBundle() {
+        Bundle bundle = NotificationHelper.toBundle(new RemoteMessage.Builder("sender").addData("kon_nc", "1").addData("kon_m", "m1").build());
+        assertEquals(2, bundle.size());
+        assertEquals("1", bundle.getString("kon_nc"));
+        assertEquals(0, NotificationHelper.toBundle("not a push").size());
+    }
+
+    @Test
+    public void noNotificationForTheOpenConversationAndADeepLinkOpensTheInterstitial() throws Exception {
+        send(new SyncMessage());
+        ActivityController<ConversationDetailActivity> open = Robolectric.buildActivity(ConversationDetailActivity.class,
+                new Intent().putExtra("CHANNEL_ID", "1")).setup();
+        push("m1", "1");
+        assertNotNull(new MessageDb(ctx).getMessageByAlias("m1"));
+        assertEquals(0, notifications().size());
+        open.pause();
+        push("m2", "1", "kon_m_url", "https://example.com/offer");
+        Intent click = clickOf(notifications().getAllNotifications().get(0));
+        assertEquals(DeeplinkInterstitialActivity.class.getName(), click.getComponent().getClassName());
+        assertEquals("https://example.com/offer", click.getStringExtra("kon_m_url"));
+    }
+
+    @Test
+    public void pushForAChannelNotYetFetchedSyncsChannelsThenNotifies() throws Exception {
+        push("m1", "2");
+        await(() -> notifications().size() == 1);
+        assertNotNull(new ChannelStore(ctx).getChannelById("2"));
+        assertEquals("2", clickOf(notifications().getAllNotifications().get(0)).getStringExtra("CHANNEL_ID"));
+    }
+}
