@@ -1,7 +1,8 @@
 package com.ralrolor.hotline.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_UP;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +19,9 @@ import com.ralrolor.hotline.service.ChatTest;
 import com.ralrolor.hotline.service.message.SyncMessage;
 import com.tordemex.konotor.model.Message;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class ConversationDetailActivityTest extends ChatTest {
@@ -54,33 +52,23 @@ public class ConversationDetailActivityTest extends ChatTest {
 
     private View button;
 
-    private void touch(int action, float x, long holdMs) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(holdMs));
+    private int touch(int action, float x, long holdMs) throws InterruptedException {
+        Thread.sleep(holdMs);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
-    }
-
-    private int notes() {
         return ctx.getCacheDir().list((dir, name) -> name.startsWith("voice_note_")).length;
     }
 
     @Test
-    public void holdKeepsVoiceNoteReleaseOutsideDropsItShortHoldWarnsAndSkipsNextPress() {
+    public void holdKeepsVoiceNoteReleaseOutsideDropsItShortHoldWarnsAndSkipsNextPress() throws Exception {
         button = Robolectric.buildActivity(ConversationDetailActivity.class).create().get().findViewById(R.id.hotline_record);
         button.layout(0, 0, 100, 50);
-        touch(MotionEvent.ACTION_DOWN, 10, 0);
-        assertEquals(1, notes());
-        touch(MotionEvent.ACTION_UP, 10, 1000);
-        assertEquals(1, notes());
-
-        touch(MotionEvent.ACTION_DOWN, 10, 0);
-        touch(MotionEvent.ACTION_UP, 500, 1000);
-        assertEquals(1, notes());
-
-        touch(MotionEvent.ACTION_DOWN, 10, 0);
-        touch(MotionEvent.ACTION_UP, 10, 300);
+        assertEquals(1, touch(ACTION_DOWN, 10, 0));
+        assertEquals(1, touch(ACTION_UP, 10, 800));
+        assertEquals(2, touch(ACTION_DOWN, 10, 0));
+        assertEquals(1, touch(ACTION_UP, 500, 800));
+        assertEquals(2, touch(ACTION_DOWN, 10, 0));
+        int kept = touch(ACTION_UP, 10, 0);
         assertEquals("Hold to record, release to send, swipe away to cancel", ShadowToast.getTextOfLatestToast());
-        int afterShortHold = notes();
-        touch(MotionEvent.ACTION_DOWN, 10, 0);
-        assertEquals(afterShortHold, notes());
+        assertEquals(kept, touch(ACTION_DOWN, 10, 0));
     }
 }

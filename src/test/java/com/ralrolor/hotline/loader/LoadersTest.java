@@ -1,7 +1,6 @@
 package com.ralrolor.hotline.loader;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -16,7 +15,6 @@ import com.ralrolor.hotline.db.ChannelStore;
 import com.ralrolor.hotline.db.MessageDb;
 import com.tordemex.konotor.model.Message;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,20 +32,19 @@ public class LoadersTest {
 
     @Before
     public void saveFaqs() {
-        List<Category> categories = new Gson().fromJson("[{id:'c1',name:'Wifi',iconUrl:'i',articles:["
+        new CategoryDb(app).saveCategories(new Gson().<List<Category>>fromJson("[{id:'c1',name:'Wifi',iconUrl:'i',articles:["
                 + "{id:'a1',title:'Billing',description:'Wifi not included'},"
                 + "{id:'a2',title:'Wifi setup',description:'Connect the <b>wifi</b>'}]},"
                 + "{id:'c2',name:'Account',iconUrl:'i',articles:[{id:'a3',title:'Logout',description:'Sign out'}]}]",
-                new TypeToken<List<Category>>() { }.getType());
-        new CategoryDb(app).saveCategories(categories);
+                new TypeToken<List<Category>>() { }.getType()));
     }
 
     private static String ids(List<Article> articles) {
-        StringBuilder ids = new StringBuilder();
+        String ids = "";
         for (Article article : articles) {
-            ids.append(article.getId()).append(' ');
+            ids += " " + article.getId();
         }
-        return ids.toString().trim();
+        return ids.trim();
     }
 
     @Test
@@ -55,8 +52,8 @@ public class LoadersTest {
         List<Article> wifi = new ArticleLoader(app, "c1").loadInBackground();
         assertEquals("a1 a2", ids(wifi));
         assertEquals("Connect the wifi", wifi.get(1).getDescription());
-        assertEquals("a1 a2 a3", ids(new ArticleLoader(app, new ArrayList<Article>(), Arrays.asList("c1", "c2")).loadInBackground()));
-        assertEquals("a1 a2 a3", ids(new ArticleLoader(app, new ArrayList<Article>()).loadInBackground()));
+        assertEquals("a1 a2 a3", ids(new ArticleLoader(app, (List<Article>) null, Arrays.asList("c1", "c2")).loadInBackground()));
+        assertEquals("a1 a2 a3", ids(new ArticleLoader(app, (List<Article>) null).loadInBackground()));
         assertEquals("a2 a1", ids(new ArticleLoader(app, "wifi setup", false, null).loadInBackground()));
         assertEquals("a1 a2 a3", ids(new ArticleLoader(app, "  ", false, null).loadInBackground()));
     }
@@ -73,18 +70,10 @@ public class LoadersTest {
         assertNull(blank.getCategory());
     }
 
-    private static Channel channel(String id, String name) {
-        Channel channel = new Channel();
-        channel.setId(id);
-        channel.setName(name);
-        channel.setIconUrl("");
-        channel.setChannelType("");
-        return channel;
-    }
-
     @Test
     public void channelByIdOrFirstSorted() {
-        new ChannelStore(app).saveChannels(Arrays.asList(channel("1", "Support"), channel("2", "Sales")));
+        new ChannelStore(app).saveChannels(new Gson().<List<Channel>>fromJson("[{id:'1',name:'Support',iconUrl:'',channelType:''},"
+                + "{id:'2',name:'Sales',iconUrl:'',channelType:''}]", new TypeToken<List<Channel>>() { }.getType()));
         MessageDb messages = new MessageDb(app);
         messages.saveMessage(new Message.Builder().alias("m1").channelId("1").createdMillis(1000).build());
         messages.saveMessage(new Message.Builder().alias("m2").channelId("2").createdMillis(2000).build());

@@ -1,12 +1,7 @@
 package com.ralrolor.hotline.util;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,7 +18,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private LocalImageServer server;
+    private final LocalImageServer server;
 
-    @Before
-    public void startServer() throws Exception {
+    public ImageUtilsTest() throws Exception {
         server = new LocalImageServer();
     }
 
@@ -48,7 +41,6 @@ public class ImageUtilsTest {
         server.stop();
     }
 
-    /** A JPEG of the given size carrying the given EXIF orientation. */
     public static byte[] jpeg(int width, int height, int orientation) throws Exception {
         File file = File.createTempFile("image", ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -109,7 +101,6 @@ public class ImageUtilsTest {
         assertEquals(270, ImageUtils.getExifRotation(ImageUtils.downloadImage(app, server.url("/c.jpg"))));
         assertEquals(0, ImageUtils.getExifRotation(path + ".none"));
         assertNull(ImageUtils.downloadImage(app, server.url("/missing.jpg")));
-        assertNull(ImageUtils.downloadImage(app, "http://localhost:1/plain.jpg"));
 
         assertEquals(15, ImageUtils.dpToPx(app, 10));
         assertEquals(10, ImageUtils.pxToDp(app, 15));

@@ -1,11 +1,8 @@
 package com.ralrolor.hotline.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +27,6 @@ public class NotificationHelperTest extends ChatTest {
         return shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** A chat push as toBundle hands it on: every value a string. */
     private void push(String alias, String channelId, String... extras) {
         Intent intent = new Intent().putExtra("kon_nc", "1").putExtra("kon_m", alias).putExtra("kon_c_ch_id", channelId)
                 .putExtra("kon_m_he", "Support").putExtra("kon_m_bo", "Hello").putExtra("kon_message_type", "1");
@@ -40,35 +36,35 @@ public class NotificationHelperTest extends ChatTest {
         NotificationHelper.handleNotificationIntent(ctx, intent);
     }
 
-    private Intent clickOf(Notification notification) {
-        return shadowOf(notification.contentIntent).getSavedIntent();
+    private Intent click(int i) {
+        return shadowOf(notifications().getAllNotifications().get(i).contentIntent).getSavedIntent();
+    }
+
+    private boolean saved(String alias) {
+        return new MessageDb(ctx).getMessageByAlias(alias) != null;
     }
 
     @Test
-    public void pushIsSavedAndNotifiedOnceAndItsClickOpensTheConversation() throws Exception {
+    public void pushIsSavedAndNotifiedOnceAndItsClickOpensItsConversation() throws Exception {
         send(new SyncMessage());
         push("m1", "1");
-        assertNotNull(new MessageDb(ctx).getMessageByAlias("m1"));
-        assertEquals(1, notifications().size());
-        Intent click = clickOf(notifications().getAllNotifications().get(0));
-        assertEquals(ConversationDetailActivity.class.getName(), click.getComponent().getClassName());
-        assertEquals("1", click.getStringExtra("CHANNEL_ID"));
-
         push("m0", "2");
-        assertEquals("2", clickOf(notifications().getAllNotifications().get(1)).getStringExtra("CHANNEL_ID"));
-        assertEquals("1", clickOf(notifications().getAllNotifications().get(0)).getStringExtra("CHANNEL_ID"));
+        assertTrue(saved("m1"));
+        assertEquals(ConversationDetailActivity.class.getName(), click(0).getComponent().getClassName());
+        assertEquals("1", click(0).getStringExtra("CHANNEL_ID"));
+        assertEquals("2", click(1).getStringExtra("CHANNEL_ID"));
         NotificationHelper.cancelNotification(ctx, "1", 0);
         NotificationHelper.cancelNotification(ctx, "2", 0);
         assertEquals(0, notifications().size());
         push("m1", "1");
         push("m2", "1", "kon_message_marketingid", "77");
         push("m3", "1", "kon_message_marketingid", "77");
-        assertNull(new MessageDb(ctx).getMessageByAlias("m3"));
+        assertFalse(saved("m3"));
         assertEquals(1, notifications().size());
         NotificationHelper.cancelNotification(ctx, "1", 77);
         assertEquals(0, notifications().size());
         push("m4", "1", "kon_nc", "2");
-        assertNull(new MessageDb(ctx).getMessageByAlias("m4"));
+        assertFalse(saved("m4"));
     }
 
     @Test
@@ -85,13 +81,12 @@ public class NotificationHelperTest extends ChatTest {
         ActivityController<ConversationDetailActivity> open = Robolectric.buildActivity(ConversationDetailActivity.class,
                 new Intent().putExtra("CHANNEL_ID", "1")).setup();
         push("m1", "1");
-        assertNotNull(new MessageDb(ctx).getMessageByAlias("m1"));
+        assertTrue(saved("m1"));
         assertEquals(0, notifications().size());
         open.pause();
         push("m2", "1", "kon_m_url", "https://example.com/offer");
-        Intent click = clickOf(notifications().getAllNotifications().get(0));
-        assertEquals(DeeplinkInterstitialActivity.class.getName(), click.getComponent().getClassName());
-        assertEquals("https://example.com/offer", click.getStringExtra("kon_m_url"));
+        assertEquals(DeeplinkInterstitialActivity.class.getName(), click(0).getComponent().getClassName());
+        assertEquals("https://example.com/offer", click(0).getStringExtra("kon_m_url"));
     }
 
     @Test
@@ -99,6 +94,6 @@ public class NotificationHelperTest extends ChatTest {
         push("m1", "2");
         await(() -> notifications().size() == 1);
         assertNotNull(new ChannelStore(ctx).getChannelById("2"));
-        assertEquals("2", clickOf(notifications().getAllNotifications().get(0)).getStringExtra("CHANNEL_ID"));
+        assertEquals("2", click(0).getStringExtra("CHANNEL_ID"));
     }
 }

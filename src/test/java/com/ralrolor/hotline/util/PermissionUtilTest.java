@@ -1,15 +1,7 @@
 package com.ralrolor.hotline.util;
 
-import static android.Manifest.permission.ACCESS_NETWORK_STATE;
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.INTERNET;
-import static android.Manifest.permission.RECORD_AUDIO;
-import static android.Manifest.permission.WAKE_LOCK;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static android.Manifest.permission.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +21,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PermissionUtilTest {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("com.ralrolor.hotline.prefs", 0);
 
@@ -71,15 +62,17 @@ public class PermissionUtilTest {
         assertArrayEquals(new String[] { RECORD_AUDIO }, PermissionUtil.filterMissingPermissions(app, new String[] { CAMERA, RECORD_AUDIO }));
     }
 
+    private boolean askAgainAfter(long days) {
+        prefs.edit().putString("last_permission_request_time", "" + (System.currentTimeMillis() - days * 24 * 3600 * 1000)).commit();
+        return PermissionUtil.shouldAskAgain(HotlinePrefs.getInstance(app));
+    }
+
     @Test
     public void askAgainAtMostThreeTimesAndThreeDaysApart() {
-        HotlinePrefs hotlinePrefs = HotlinePrefs.getInstance(app);
-        assertTrue(PermissionUtil.shouldAskAgain(hotlinePrefs));
-        prefs.edit().putString("last_permission_request_time", String.valueOf(System.currentTimeMillis() - DAY)).commit();
-        assertFalse(PermissionUtil.shouldAskAgain(hotlinePrefs));
-        prefs.edit().putString("last_permission_request_time", String.valueOf(System.currentTimeMillis() - 4 * DAY)).commit();
-        assertTrue(PermissionUtil.shouldAskAgain(hotlinePrefs));
+        assertTrue(PermissionUtil.shouldAskAgain(HotlinePrefs.getInstance(app)));
+        assertFalse(askAgainAfter(1));
+        assertTrue(askAgainAfter(4));
         prefs.edit().putInt("permission_request_count", 3).commit();
-        assertFalse(PermissionUtil.shouldAskAgain(hotlinePrefs));
+        assertFalse(askAgainAfter(4));
     }
 }

@@ -1,7 +1,6 @@
 package com.ralrolor.hotline.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 
@@ -20,12 +19,7 @@ public class ThemeUtilTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private boolean warned(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HOTLINE")) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return ShadowLog.getLogsForTag("HOTLINE").stream().anyMatch(item -> item.msg.contains(text));
     }
 
     @Test
@@ -41,9 +35,7 @@ public class ThemeUtilTest {
         assertEquals(-1, ThemeUtil.getThemeAttrIdStrict(app, android.R.attr.maxLines));
         assertTrue(warned("attribute maxLines is missing"));
         ThemeUtil.getThemeAttrIdStrict(app, 0x7f01ffff);
-        for (int i = 0; i < 50 && !warned("0x7f01ffff"); i++) {
-            Thread.sleep(20);
-        }
+        Thread.sleep(500);
         assertTrue(warned("attribute 0x7f01ffff is missing"));
     }
 }

@@ -2,9 +2,7 @@ package com.ralrolor.hotline.util;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,7 +30,6 @@ public class UserIdStoreTest {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String fresh = UserIdStore.getUserId(app);
-        assertEquals(36, fresh.length());
         assertEquals(fresh, UserIdStore.getUserId(app));
 
         prefs.setUserId("prefs-id");

@@ -1,8 +1,6 @@
 package com.tordemex.konotor.common;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -28,14 +26,11 @@ public class BitmapLoaderTest {
     public void downloadsABitmapSampledToAtMost256dpAndDropsTheFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocalImageServer server = new LocalImageServer();
-        try {
-            server.files.put("/big.jpg", ImageUtilsTest.jpeg(1200, 1200, 1));
-            Bitmap bitmap = BitmapLoader.downloadBitmap(app, server.url("/big.jpg"), "guid1");
-            assertEquals(300, bitmap.getWidth());
-            assertFalse(new File(app.getCacheDir(), "guid1").exists());
-            assertNull(BitmapLoader.downloadBitmap(app, server.url("/missing.jpg"), "guid2"));
-        } finally {
-            server.stop();
-        }
+        server.files.put("/big.jpg", ImageUtilsTest.jpeg(1200, 1200, 1));
+        Bitmap bitmap = BitmapLoader.downloadBitmap(app, server.url("/big.jpg"), "guid1");
+        server.stop();
+        assertEquals(300, bitmap.getWidth());
+        assertFalse(new File(app.getCacheDir(), "guid1").exists());
+        assertNull(BitmapLoader.downloadBitmap(app, server.url("/missing.jpg"), "guid2"));
     }
 }

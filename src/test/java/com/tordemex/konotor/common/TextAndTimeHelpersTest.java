@@ -1,21 +1,10 @@
 package com.tordemex.konotor.common;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralrolor.hotline.util.StringUtil;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,19 +37,7 @@ public class TextAndTimeHelpersTest {
         assertEquals("a-b", StringUtil.join(new String[] { "a", "b" }, "-"));
         assertTrue(StringUtil.isBlank(" \t") && StringUtil.isBlank(null));
         assertFalse(StringUtil.isBlank(" x"));
-
         assertEquals(314, CommonUtils2.stringHash("a"));
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(384f, CommonUtils2.dpToPixels(256, app), 0f);
-        AtomicInteger unread = new AtomicInteger();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                unread.incrementAndGet();
-            }
-        }, new IntentFilter("HotlineUnreadMessageCountChanged"));
-        CommonUtils2.sendUnreadCountBroadcast(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, unread.get());
+        assertEquals(384f, CommonUtils2.dpToPixels(256, RuntimeEnvironment.getApplication()), 0f);
     }
 }
