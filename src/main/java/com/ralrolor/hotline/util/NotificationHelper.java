@@ -56,7 +56,7 @@ public class NotificationHelper {
 
     public static void cancelNotification(Context context, String channelId, long marketingId) {
        int id = getNotificationId(channelId, marketingId);
-       if (id > 0) {
+       if (id != -1) {
            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
            notificationManager.cancel(id);
        }

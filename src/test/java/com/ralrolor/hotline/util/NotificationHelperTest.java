@@ -57,11 +57,11 @@ public class NotificationHelperTest extends ChatTest {
         NotificationHelper.cancelNotification(ctx, "2", 0);
         assertEquals(0, notifications().size());
         push("m1", "1");
-        push("m2", "1", "kon_message_marketingid", "77");
-        push("m3", "1", "kon_message_marketingid", "77");
+        push("m2", "1", "kon_message_marketingid", "1234567890");
+        push("m3", "1", "kon_message_marketingid", "1234567890");
         assertFalse(saved("m3"));
         assertEquals(1, notifications().size());
-        NotificationHelper.cancelNotification(ctx, "1", 77);
+        NotificationHelper.cancelNotification(ctx, "1", 1234567890);
         assertEquals(0, notifications().size());
         push("m4", "1", "kon_nc", "2");
         assertFalse(saved("m4"));
