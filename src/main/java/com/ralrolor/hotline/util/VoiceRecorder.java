@@ -2,7 +2,6 @@ package com.ralrolor.hotline.util;
 
 import android.content.Context;
 import android.media.MediaRecorder;
-import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +11,6 @@ import java.io.IOException;
  * note is kept there; a cancelled one, or one too short to hold any sound, is deleted.
  */
 public class VoiceRecorder {
-    private static final String TAG = "HOTLINE";
     private final Context context;
     private MediaRecorder recorder;
     private File noteFile;
@@ -33,7 +31,7 @@ public class VoiceRecorder {
             recorder.prepare();
             recorder.start();
         } catch (IOException | RuntimeException e) {
-            Log.w(TAG, "Could not start recording: " + e);
+            HotlineLogger.warn("HOTLINE", "Could not start recording: " + e);
             release(true);
         }
     }
