@@ -35,7 +35,9 @@ public class ThemeUtilTest {
         assertEquals(-1, ThemeUtil.getThemeAttrIdStrict(app, android.R.attr.maxLines));
         assertTrue(warned("attribute maxLines is missing"));
         ThemeUtil.getThemeAttrIdStrict(app, 0x7f01ffff);
-        Thread.sleep(500);
+        for (int i = 0; i < 100 && !warned("0x7f01ffff"); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(warned("attribute 0x7f01ffff is missing"));
     }
 }
