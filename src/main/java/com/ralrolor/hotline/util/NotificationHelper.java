@@ -56,7 +56,7 @@ public class NotificationHelper {
 
     public static void cancelNotification(Context context, String channelId, long marketingId) {
        int id = getNotificationId(channelId, marketingId);
-       if (id > 0) {
+       if (id != -1) {
            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
            notificationManager.cancel(id);
        }
@@ -180,7 +180,7 @@ public class NotificationHelper {
         // Pending intent fired when the user taps the notification
         PendingIntent contentIntent = PendingIntent.getActivity(
                 context,
-                0,
+                getNotificationId(message.getChannelId(), message.getMarketingId()),
                 createClickIntent(context, intent, message, hotlinePrefs),
                 PendingIntent.FLAG_ONE_SHOT);
 

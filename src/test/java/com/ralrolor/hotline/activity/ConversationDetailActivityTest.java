@@ -1,0 +1,74 @@
+package com.ralrolor.hotline.activity;
+
+import static android.view.MotionEvent.ACTION_DOWN;
+import static android.view.MotionEvent.ACTION_UP;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralrolor.hotline.R;
+import com.ralrolor.hotline.db.MessageDb;
+import com.ralrolor.hotline.service.ChatTest;
+import com.ralrolor.hotline.service.message.SyncMessage;
+import com.tordemex.konotor.model.Message;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class ConversationDetailActivityTest extends ChatTest {
+
+    @Test
+    public void showsChannelMessagesSendsTypedTextAndReportsItsChannelWhileOpen() throws Exception {
+        send(new SyncMessage());
+        MessageDb messages = new MessageDb(ctx);
+        messages.saveMessage(new Message.Builder().alias("a").channelId("2").text("Your invoice").createdMillis(1).build());
+        messages.saveMessage(new Message.Builder().alias("b").channelId("1").text("Elsewhere").createdMillis(2).build());
+        ActivityController<ConversationDetailActivity> screen = Robolectric.buildActivity(ConversationDetailActivity.class,
+                new Intent().putExtra("CHANNEL_ID", "2")).setup();
+        Activity activity = screen.get();
+        final ListView list = activity.findViewById(R.id.hotline_messages);
+        assertEquals("2", ConversationDetailActivity.getActiveChannelId());
+        assertEquals(1, list.getAdapter().getCount());
+
+        ((EditText) activity.findViewById(R.id.hotline_message_input)).setText("Refund please");
+        activity.findViewById(R.id.hotline_send).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return list.getAdapter().getCount() == 2;
+        });
+        assertEquals("Refund please", list.getAdapter().getItem(1));
+        screen.pause();
+        assertNull(ConversationDetailActivity.getActiveChannelId());
+    }
+
+    private View button;
+
+    private int touch(int action, float x, long holdMs) throws InterruptedException {
+        Thread.sleep(holdMs);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+        return ctx.getCacheDir().list((dir, name) -> name.startsWith("voice_note_")).length;
+    }
+
+    @Test
+    public void holdKeepsVoiceNoteReleaseOutsideDropsItShortHoldWarnsAndSkipsNextPress() throws Exception {
+        button = Robolectric.buildActivity(ConversationDetailActivity.class).create().get().findViewById(R.id.hotline_record);
+        button.layout(0, 0, 100, 50);
+        assertEquals(1, touch(ACTION_DOWN, 10, 0));
+        assertEquals(1, touch(ACTION_UP, 10, 800));
+        assertEquals(2, touch(ACTION_DOWN, 10, 0));
+        assertEquals(1, touch(ACTION_UP, 500, 800));
+        assertEquals(2, touch(ACTION_DOWN, 10, 0));
+        int kept = touch(ACTION_UP, 10, 0);
+        assertEquals("Hold to record, release to send, swipe away to cancel", ShadowToast.getTextOfLatestToast());
+        assertEquals(kept, touch(ACTION_DOWN, 10, 0));
+    }
+}
