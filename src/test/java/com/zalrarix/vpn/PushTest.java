@@ -38,7 +38,7 @@ public class PushTest {
     @Test
     public void tokenReachesTheChatServerAndAChatPushIsSavedAndNotified() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ChatServer server = new ChatServer().start(3022, "stubs/chat-server-seed.json");
+        ChatServer server = Accounts.bound(() -> new ChatServer().start(3022, "stubs/chat-server-seed.json"));
         try {
             InitHandler.resetInitialized();
             HotlinePrefs prefs = HotlinePrefs.getInstance(app);
