@@ -2,7 +2,6 @@ package com.ralrolor.hotline.db;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 
 import com.tordemex.konotor.db.Backlog;
 import com.tordemex.konotor.db.BacklogTask;
@@ -12,13 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConversationDbTest {
 
 	@Test

@@ -2,7 +2,6 @@ package com.ralrolor.hotline.db;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 
 import com.tordemex.konotor.model.Message;
 
@@ -10,12 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageDbTest {
 
 	private static Message message(String alias, String channelId, long created, long marketingId) {

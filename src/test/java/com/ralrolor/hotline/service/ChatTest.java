@@ -2,7 +2,6 @@ package com.ralrolor.hotline.service;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -34,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Base of the chat tests: the chat server stand-in on a free port, the library pointed at it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class ChatTest {
     protected Context ctx;
     protected HotlinePrefs prefs;

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "hdpi")
+@Config(qualifiers = "hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -2,7 +2,6 @@ package com.tordemex.konotor.common;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 
 import com.ralrolor.hotline.util.StringUtil;
 
@@ -13,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "hdpi")
+@Config(qualifiers = "hdpi")
 public class TextAndTimeHelpersTest {
     private static final long SECOND = 1000, MINUTE = 60 * SECOND, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
 
