@@ -67,9 +67,13 @@ public class PrefsUtil {
 
     /**
      * Reports a marketing message as shown: stored as a marketing-status backlog (type 6) and
-     * sent at once; the backlog goes when the server has it.
+     * sent at once; the backlog goes when the server has it. A message without a marketing id
+     * (0) is not a marketing message and reports nothing.
      */
     public static void onMarketingMessageShown(Context context, long marketingId) {
+        if (marketingId <= 0) {
+            return;
+        }
         Map<String, String> meta = new HashMap<String, String>();
         meta.put("kon_marketing_metrics", new GsonHelper().toJson(new MarketingMessageStatus(marketingId, MARKETING_STATUS_SHOWN)));
         Backlog backlog = new Backlog(6, "marketing_" + marketingId, meta);
