@@ -38,7 +38,6 @@ import javax.net.ssl.SSLContext;
  * POST /api (username, password) gives the login result, or "invalid" for bad credentials;
  * POST /api/password (username, password, new_password) changes the password, 401 when the
  * password is wrong; a missing field is 400. Answers of 200 to a POST set a session cookie.
- * Run alone: AccountServer PORT ACCOUNTS_FILE KEYSTORE STOREPASS.
  */
 public class AccountServer {
 
@@ -87,10 +86,6 @@ public class AccountServer {
         server.setExecutor(executor);
         server.start();
         return this;
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
     }
 
     public void stop() {
@@ -175,10 +170,5 @@ public class AccountServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        AccountServer s = new AccountServer().start(Integer.parseInt(args[0]), args[1], args[2], args[3]);
-        System.out.println("account server on https://localhost:" + s.getPort() + "/api");
     }
 }
