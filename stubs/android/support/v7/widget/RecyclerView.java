@@ -20,13 +20,7 @@ public class RecyclerView {
 
     public abstract static class ViewHolder {
 
-        public final View itemView;
-
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
-            this.itemView = itemView;
         }
     }
 }
