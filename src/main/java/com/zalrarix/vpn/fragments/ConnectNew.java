@@ -69,6 +69,7 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
     private ImageView img_status;
     private Button btn_connect;
     private TextView txt_status;
+    private TextView txt_port;
 
     private final Handler animHandler = new Handler();
     private final int[] connectingImages = {R.drawable.ic_connecting_one,
@@ -132,7 +133,7 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
         img_status = (ImageView) view.findViewById(R.id.img_status);
         btn_connect = (Button) view.findViewById(R.id.btn_connect);
         txt_status = (TextView) view.findViewById(R.id.txt_status);
-        TextView txt_port = (TextView) view.findViewById(R.id.txt_port);
+        txt_port = (TextView) view.findViewById(R.id.txt_port);
 
         Beans.LoginResultBean login = SignUp_Activity.instance.loginResultBean;
         countries.clear();
@@ -164,8 +165,6 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
             }
         });
 
-        txt_port.setText(selectedPort());
-
         View.OnClickListener connect = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,6 +180,8 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
     public void onStart() {
         super.onStart();
         OpenVPN.addStateListener(this);
+        // Shown anew each time, as the port may have been changed in settings meanwhile.
+        txt_port.setText(selectedPort());
         if (!CommonUtils.isTablet(getActivity())) {
             Intent intent = new Intent(getActivity(), OpenVpnService.class);
             intent.setAction(getActivity().getPackageName() + ".START_SERVICE");
