@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase's FirebaseInstanceIdService. The push service is a host that can't be had
- * here; whoever plays it (a test or the start) calls onTokenRefresh on the app's subclass after
+ * here; whoever plays it (a test) calls onTokenRefresh on the app's subclass after
  * the token changed.
  */
 public class FirebaseInstanceIdService extends Service {
