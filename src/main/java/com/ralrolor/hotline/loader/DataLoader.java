@@ -4,25 +4,25 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
 /**
- * Loads one object in the background and keeps it, so a restarted loader delivers it again
- * until its content changes.
+ * Loads one object (or list) in the background and keeps it, so a restarted loader delivers it
+ * again until its content changes.
  */
-public abstract class DataLoader extends AsyncTaskLoader<Object> {
-    private Object data;
+public abstract class DataLoader<D> extends AsyncTaskLoader<D> {
+    private D data;
 
     public DataLoader(Context context) {
         super(context);
     }
 
-    protected abstract Object getData();
+    protected abstract D getData();
 
     @Override
-    public Object loadInBackground() {
+    public D loadInBackground() {
         return getData();
     }
 
     @Override
-    public void deliverResult(Object data) {
+    public void deliverResult(D data) {
         if (isReset()) {
             return;
         }
