@@ -6,12 +6,4 @@ package com.ralrolor.hotline.service.message;
 public class PushMessage extends BaseMessage {
     private String channelId;
     private long readUpToMillis;
-
-    public String getChannelId() {
-        return channelId;
-    }
-
-    public long getReadUpToMillis() {
-        return readUpToMillis;
-    }
 }
