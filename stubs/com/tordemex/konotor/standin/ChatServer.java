@@ -7,7 +7,7 @@
  *
  * Start: new ChatServer().start(port, "stubs/chat-server-seed.json") (port 0 picks a free one;
  * getPort() tells which), then start the library with the domain "http://127.0.0.1:" + port.
- * Stop with stop(). Also runnable: java ... com.tordemex.konotor.standin.ChatServer PORT SEEDFILE
+ * Stop with stop().
  */
 package com.tordemex.konotor.standin;
 
@@ -56,11 +56,6 @@ public class ChatServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        ChatServer s = new ChatServer().start(Integer.parseInt(args[0]), args[1]);
-        System.out.println("Chat server stand-in on http://127.0.0.1:" + s.getPort());
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -5,7 +5,6 @@
  *
  * Start: new SntpServer().start(port, offsetMs) (port 0 picks a free one; getPort() tells which),
  * and point the setting at it: -Dhotline.ntp.server=localhost:PORT. Stop with stop().
- * Also runnable: java ... com.tordemex.konotor.standin.SntpServer PORT [OFFSET_MS]
  */
 package com.tordemex.konotor.standin;
 
@@ -55,12 +54,6 @@ public class SntpServer {
 
     public void stop() {
         socket.close();
-    }
-
-    public static void main(String[] args) throws Exception {
-        SntpServer s = new SntpServer().start(Integer.parseInt(args[0]), args.length > 1 ? Long.parseLong(args[1]) : 0);
-        System.out.println("SNTP stand-in on localhost:" + s.getPort());
-        Thread.currentThread().join();
     }
 
     private static void writeTime(byte[] data, int at, long millis) {
