@@ -60,6 +60,7 @@ public class ConversationFetchHandlerTest extends ChatTest {
         prefs.setLastFetchTime("1");
         send(new FetchMessage());
         assertFalse(new GsonHelper().toJson(local("m2")).contains("\"read\":true"));
+        assertTrue("m1 not fetched again", new GsonHelper().toJson(local("m1")).contains("\"read\":true"));
     }
 
     @Test
