@@ -6,6 +6,7 @@ import com.ralrolor.hotline.beans.Category;
 import com.ralrolor.hotline.beans.Channel;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.service.message.PushMessage;
+import com.ralrolor.hotline.util.FileUtil;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.model.Conversation;
 import com.tordemex.konotor.model.MarketingMessageStatus;
@@ -14,7 +15,6 @@ import com.tordemex.konotor.model.UserInfoResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -145,14 +145,8 @@ public class ApiClient {
             if (status < 200 || status > 299) {
                 throw new IOException(method + " " + path + " failed with status " + status);
             }
-            InputStream in = conn.getInputStream();
             ByteArrayOutputStream response = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                response.write(buffer, 0, read);
-            }
-            in.close();
+            FileUtil.copyStream(conn.getInputStream(), response);
             return response.toString("UTF-8");
         } finally {
             conn.disconnect();
