@@ -10,6 +10,7 @@ import com.ralrolor.hotline.service.backlog.BacklogTaskFactory;
 import com.ralrolor.hotline.service.helper.MessageBus;
 import com.ralrolor.hotline.service.message.InitMessage;
 import com.ralrolor.hotline.util.NotificationHelper;
+import com.ralrolor.hotline.util.PermissionUtil;
 import com.tordemex.konotor.db.Backlog;
 
 import java.util.HashMap;
@@ -17,8 +18,8 @@ import java.util.HashMap;
 /**
  * Stand-in for the Freshchat SDK facade. The chat SDK's insides are this project's own chat
  * library (com.ralrolor.hotline, com.tordemex.konotor), so each call hands on to it: the first
- * getInstance starts the library with the app's chat settings (strings chat_app_id, chat_app_key,
- * chat_domain); the push token takes the library's backlog path; a chat push (data key kon_nc) goes
+ * getInstance checks the library's core permissions and starts it with the app's chat settings
+ * (strings chat_app_id, chat_app_key, chat_domain); the push token takes the library's backlog path; a chat push (data key kon_nc) goes
  * to its NotificationHelper; the user is the one the library stored; conversations open its
  * ConversationDetailActivity. The project holds no FAQ screen, so showFAQs starts an FAQ intent
  * (ACTION_FAQS) carrying the options.
@@ -39,6 +40,7 @@ public class Freshchat {
     public static synchronized Freshchat getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
+            PermissionUtil.checkRequiredPermissions(app);
             instance = new Freshchat(app);
             MessageBus.post(app, new InitMessage(setting(app, "chat_app_id"),
                     setting(app, "chat_app_key"), setting(app, "chat_domain")));

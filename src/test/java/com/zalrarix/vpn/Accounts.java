@@ -11,6 +11,7 @@ import com.zalrarix.vpn.ui.HomeActivity;
 import com.zalrarix.vpn.ui.SignUp_Activity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
 import java.util.concurrent.Callable;
@@ -26,8 +27,15 @@ public class Accounts {
                 + ",\"Countries\":[\"Japan\",\"Germany\",\"Australia\"]}";
     }
 
+    /** The manifest's core permissions, granted as installing does (the chat library checks them on start). */
+    public static void installed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
+                "android.permission.WAKE_LOCK", "android.permission.ACCESS_NETWORK_STATE", "com.google.android.c2dm.permission.RECEIVE");
+    }
+
     /** Signed in as alice: the sign-in screen ran, then home opened with the login result. */
     public static HomeActivity home(String loginJson) {
+        installed();
         CustomerConfig config = new CustomerConfig(AppController.getInstance());
         config.setUserName("alice");
         config.setUserPwd("wonderland1");

@@ -42,6 +42,7 @@ public class PushTest {
         try {
             InitHandler.resetInitialized();
             HotlinePrefs prefs = HotlinePrefs.getInstance(app);
+            Accounts.installed();
             Freshchat.getInstance(app);
             Accounts.await(prefs::isUserRegistered);
             Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
