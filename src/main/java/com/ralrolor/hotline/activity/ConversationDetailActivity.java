@@ -1,5 +1,6 @@
 package com.ralrolor.hotline.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.beans.Channel;
+import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.db.ChannelStore;
 import com.ralrolor.hotline.db.MessageDb;
 import com.ralrolor.hotline.listener.RecordTouchListener;
@@ -23,6 +26,7 @@ import com.ralrolor.hotline.service.helper.MessageBus;
 import com.ralrolor.hotline.service.message.ResultMessage;
 import com.ralrolor.hotline.service.message.SendMessage;
 import com.ralrolor.hotline.util.NotificationHelper;
+import com.ralrolor.hotline.util.PermissionUtil;
 import com.ralrolor.hotline.util.StringUtil;
 import com.ralrolor.hotline.util.VoiceRecorder;
 
@@ -76,7 +80,22 @@ public class ConversationDetailActivity extends Activity {
                 sendMessage();
             }
         });
-        findViewById(R.id.hotline_record).setOnTouchListener(new RecordTouchListener(this, new VoiceRecorder(this)));
+        findViewById(R.id.hotline_record).setOnTouchListener(new RecordTouchListener(this, new VoiceRecorder(this)) {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Without the microphone a press records nothing: it asks for it, as often as the rule allows
+                String[] missing = PermissionUtil.filterMissingPermissions(context, new String[] { Manifest.permission.RECORD_AUDIO });
+                if (missing.length == 0) {
+                    return super.onTouch(v, event);
+                }
+                HotlinePrefs prefs = HotlinePrefs.getInstance(context);
+                if (event.getAction() == MotionEvent.ACTION_DOWN && PermissionUtil.shouldAskAgain(prefs)) {
+                    prefs.updatePermissionRequested();
+                    requestPermissions(missing, 0);
+                }
+                return true;
+            }
+        });
     }
 
     @Override

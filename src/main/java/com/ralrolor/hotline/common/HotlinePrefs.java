@@ -214,6 +214,12 @@ public class HotlinePrefs {
 		return getString("last_permission_request_time");
 	}
 
+	// One more permission request, asked now
+	public void updatePermissionRequested() {
+		prefs.edit().putInt("permission_request_count", getPermissionRequestCount() + 1)
+				.putString("last_permission_request_time", String.valueOf(System.currentTimeMillis())).apply();
+	}
+
 	// Times of the last sync, fetches and activity ping, in epoch milliseconds
 
 	public String getLastSyncTime() {

@@ -1,5 +1,6 @@
 package com.ralrolor.hotline.activity;
 
+import static android.Manifest.permission.RECORD_AUDIO;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.*;
@@ -21,6 +22,7 @@ import com.tordemex.konotor.model.Message;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,9 +61,16 @@ public class ConversationDetailActivityTest extends ChatTest {
     }
 
     @Test
-    public void holdKeepsVoiceNoteReleaseOutsideDropsItShortHoldWarnsAndSkipsNextPress() throws Exception {
-        button = Robolectric.buildActivity(ConversationDetailActivity.class).create().get().findViewById(R.id.hotline_record);
+    public void noMicAsksOnceHoldKeepsVoiceNoteReleaseOutsideDropsItShortHoldWarnsAndSkipsNextPress() throws Exception {
+        Activity screen = Robolectric.buildActivity(ConversationDetailActivity.class).create().get();
+        button = screen.findViewById(R.id.hotline_record);
         button.layout(0, 0, 100, 50);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(RECORD_AUDIO);
+        assertEquals(0, touch(ACTION_DOWN, 10, 0) + touch(ACTION_UP, 10, 800) + touch(ACTION_DOWN, 10, 0));
+        assertEquals(RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(1, prefs.getPermissionRequestCount()); // the next ask waits 3 days
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        touch(ACTION_UP, 10, 0);
         assertEquals(1, touch(ACTION_DOWN, 10, 0));
         assertEquals(1, touch(ACTION_UP, 10, 800));
         assertEquals(2, touch(ACTION_DOWN, 10, 0));
