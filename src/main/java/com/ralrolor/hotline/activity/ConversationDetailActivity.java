@@ -27,6 +27,7 @@ import com.ralrolor.hotline.service.message.ResultMessage;
 import com.ralrolor.hotline.service.message.SendMessage;
 import com.ralrolor.hotline.util.NotificationHelper;
 import com.ralrolor.hotline.util.PermissionUtil;
+import com.ralrolor.hotline.util.PrefsUtil;
 import com.ralrolor.hotline.util.StringUtil;
 import com.ralrolor.hotline.util.VoiceRecorder;
 
@@ -106,6 +107,10 @@ public class ConversationDetailActivity extends Activity {
         LocalBroadcastManager.getInstance(this).registerReceiver(messagesUpdated,
                 new IntentFilter("com.ralrolor.hotline.actions.MessagesUpdatedAction"));
         showMessages();
+        Message latest = new MessageDb(this).getLatestMessage(channelId);
+        if (latest != null) {
+            PrefsUtil.onConversationRead(this, channelId, latest.getCreatedMillis());
+        }
     }
 
     @Override

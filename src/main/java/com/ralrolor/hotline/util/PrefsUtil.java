@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.google.gson.JsonObject;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.db.ConversationDb;
 import com.ralrolor.hotline.service.backlog.BacklogTaskFactory;
@@ -77,6 +78,22 @@ public class PrefsUtil {
         Map<String, String> meta = new HashMap<String, String>();
         meta.put("kon_marketing_metrics", new GsonHelper().toJson(new MarketingMessageStatus(marketingId, MARKETING_STATUS_SHOWN)));
         Backlog backlog = new Backlog(6, "marketing_" + marketingId, meta);
+        BacklogTaskFactory.saveBacklog(context, backlog);
+        BacklogTaskFactory.createTask(context, backlog).execute();
+    }
+
+    /**
+     * Reports a channel as read up to the given message time: stored as a read-status backlog
+     * (type 7, one per channel, so a newer report replaces a pending one) holding the PushMessage
+     * JSON, and sent at once.
+     */
+    public static void onConversationRead(Context context, String channelId, long readUpToMillis) {
+        JsonObject status = new JsonObject();
+        status.addProperty("channelId", channelId);
+        status.addProperty("readUpToMillis", readUpToMillis);
+        Map<String, String> meta = new HashMap<String, String>();
+        meta.put("conv_read_status", status.toString());
+        Backlog backlog = new Backlog(7, "read_status_" + channelId, meta);
         BacklogTaskFactory.saveBacklog(context, backlog);
         BacklogTaskFactory.createTask(context, backlog).execute();
     }

@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ConversationDetailActivityTest extends ChatTest {
 
     @Test
-    public void showsChannelMessagesSendsTypedTextAndReportsItsChannelWhileOpen() throws Exception {
+    public void showsChannelMessagesReportsThemReadSendsTypedTextAndReportsItsChannelWhileOpen() throws Exception {
+        createUser();
         send(new SyncMessage());
         MessageDb messages = new MessageDb(ctx);
         messages.saveMessage(new Message.Builder().alias("a").channelId("2").text("Your invoice").createdMillis(1).build());
@@ -40,6 +41,8 @@ public class ConversationDetailActivityTest extends ChatTest {
         final ListView list = activity.findViewById(R.id.hotline_messages);
         assertEquals("2", ConversationDetailActivity.getActiveChannelId());
         assertEquals(1, list.getAdapter().getCount());
+        await(() -> serverUser().getAsJsonArray("readStatuses").size() == 1);
+        assertEquals("{\"channelId\":\"2\",\"readUpToMillis\":1}", serverUser().getAsJsonArray("readStatuses").get(0).toString());
 
         ((EditText) activity.findViewById(R.id.hotline_message_input)).setText("Refund please");
         activity.findViewById(R.id.hotline_send).performClick();
