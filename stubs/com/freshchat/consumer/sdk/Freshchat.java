@@ -19,14 +19,12 @@ import java.util.HashMap;
  * Stand-in for the Freshchat SDK facade. The chat SDK's insides are this project's own chat
  * library (com.ralrolor.hotline, com.tordemex.konotor), so each call hands on to it: the first
  * getInstance checks the library's core permissions and starts it with the app's chat settings
- * (strings chat_app_id, chat_app_key, chat_domain); the push token takes the library's backlog path; a chat push (data key kon_nc) goes
- * to its NotificationHelper; the user is the one the library stored; conversations open its
- * ConversationDetailActivity. The project holds no FAQ screen, so showFAQs starts an FAQ intent
- * (ACTION_FAQS) carrying the options.
+ * (strings chat_app_id, chat_app_key, chat_domain); the push token takes the library's backlog
+ * path; a chat push (data key kon_nc) goes to its NotificationHelper; the user is the one the
+ * library stored; conversations open its ConversationDetailActivity. The project holds no FAQ
+ * screen, so showFAQs opens this facade's FaqActivity with the options.
  */
 public class Freshchat {
-
-    public static final String ACTION_FAQS = "com.freshchat.consumer.sdk.actions.FAQS";
 
     private static Freshchat instance;
 
@@ -81,10 +79,10 @@ public class Freshchat {
     }
 
     public static void showFAQs(Context context, FaqOptions options) {
-        Intent intent = new Intent(ACTION_FAQS);
-        intent.setPackage(context.getPackageName());
+        Context app = getInstance(context).context;
+        Intent intent = new Intent(app, FaqActivity.class);
         intent.putExtras(options.toBundle());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        app.startActivity(intent);
     }
 }

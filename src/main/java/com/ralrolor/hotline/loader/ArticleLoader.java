@@ -100,13 +100,13 @@ public class ArticleLoader extends BaseListLoader<Article> {
     protected List<Article> loadArticles() {
         ArrayList<Article> articles;
         Cursor c = null;
-        ArrayList<Article> articles2 = new ArrayList();
+        ArrayList<Article> articles2 = new ArrayList(this.cachedArticles);
         // A single categoryId takes priority over categoryIds. Only when both are absent does the
         // loader use the cache and search path.
         if (this.categoryId == null || this.categoryId.isEmpty()) {
             if (this.categoryIds == null || this.categoryIds.size() <= 0) {
-                // The cache is filled only on the first load. After that, c stays null and no
-                // observer is registered.
+                // The cache is filled only on the first load that finds articles. After that, c
+                // stays null, no observer is registered and the cached articles are given again.
                 if (this.cachedArticles != null && this.cachedArticles.isEmpty()) {
                     c = this.dataStore.getAllArticles();
                     articles = cursorToArticles(c);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.freshchat.consumer.sdk.Freshchat;
+import com.freshchat.consumer.sdk.FaqActivity;
 import com.zalrarix.vpn.Accounts;
 import com.zalrarix.vpn.CustomerConfig;
 import com.zalrarix.vpn.R;
@@ -84,7 +84,7 @@ public class TabletHomeTest {
         assertNull(tap(home, 3));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_ok).performClick();
         assertEquals("https://client.acme-vpn.example", shadowOf(home).getNextStartedActivity().getDataString());
-        assertEquals(Freshchat.ACTION_FAQS, tap(home, 5).getAction());
+        assertEquals(FaqActivity.class.getName(), tap(home, 5).getComponent().getClassName());
         assertEquals("com.ralrolor.hotline.activity.ConversationDetailActivity", tap(home, 7).getComponent().getClassName());
         assertEquals(Intent.ACTION_CHOOSER, tap(home, 9).getAction());
         tap(home, 13);
