@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -66,6 +67,11 @@ public class TabletHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Active - Global", ((TextView) home.findViewById(R.id.container2)
                 .findViewById(R.id.txt_userstatus)).getText().toString());
+        View header = (View) home.findViewById(R.id.imageclose).getParent(); // the drawer's
+        assertEquals("Active - Global", ((TextView) header.findViewById(R.id.txt_userstatus)).getText().toString());
+        assertEquals("alice", ((TextView) header.findViewById(R.id.txt_username)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.listview).getVisibility()); // no Subscription entry
+        assertEquals(View.GONE, home.findViewById(R.id.menu3).getVisibility());
         assertEquals(16, actions(home).getAdapter().getCount());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR,
                 Robolectric.setupActivity(SettingActivity.class).getRequestedOrientation());
