@@ -6,8 +6,7 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase's FirebaseMessagingService. The push service is a host that can't be had
- * here; whoever plays it (a test) hands each push to onMessageReceived of the app's
- * subclass.
+ * here; whoever plays it (a test) hands each push to onMessageReceived of the app's subclass.
  */
 public class FirebaseMessagingService extends Service {
 

@@ -73,7 +73,6 @@ public class OpenVpnService extends VpnService {
         mConnected = new Runnable() {
             @Override
             public void run() {
-                ProfileManager.setConnectedVpnProfile(OpenVpnService.this, server);
                 OpenVPN.updateStateString("CONNECTED", server);
             }
         };

@@ -39,8 +39,6 @@ public class HotlinePrefs {
 		prefs.edit().putBoolean(key, value).apply();
 	}
 
-	// Configuration given at init
-
 	public String getAppId() {
 		return getString("app_id");
 	}
@@ -97,8 +95,6 @@ public class HotlinePrefs {
 		putString("last_version_code", versionCode);
 	}
 
-	// Notifications
-
 	public int getNotificationPriority() {
 		return prefs.getInt("notification_priority", 0);
 	}
@@ -118,8 +114,6 @@ public class HotlinePrefs {
 	public boolean isDeeplinkEnabled() {
 		return prefs.getBoolean("deeplink_enabled", true);
 	}
-
-	// The user
 
 	public String getUserId() {
 		return getString("user_id");
@@ -204,8 +198,6 @@ public class HotlinePrefs {
 		return getString("ad_id");
 	}
 
-	// Permission requests
-
 	public int getPermissionRequestCount() {
 		return prefs.getInt("permission_request_count", 0);
 	}
@@ -219,8 +211,6 @@ public class HotlinePrefs {
 		prefs.edit().putInt("permission_request_count", getPermissionRequestCount() + 1)
 				.putString("last_permission_request_time", String.valueOf(System.currentTimeMillis())).apply();
 	}
-
-	// Times of the last sync, fetches and activity ping, in epoch milliseconds
 
 	public String getLastSyncTime() {
 		return getString("last_sync_time");
@@ -242,7 +232,7 @@ public class HotlinePrefs {
 		return getString("last_fetch_time");
 	}
 
-	public void setLastFetchTime(String time) {
+	private void setLastFetchTime(String time) {
 		putString("last_fetch_time", time);
 	}
 

@@ -69,7 +69,6 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
     private ImageView img_status;
     private Button btn_connect;
     private TextView txt_status;
-    private TextView txt_port;
 
     private final Handler animHandler = new Handler();
     private final int[] connectingImages = {R.drawable.ic_connecting_one,
@@ -133,7 +132,6 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
         img_status = (ImageView) view.findViewById(R.id.img_status);
         btn_connect = (Button) view.findViewById(R.id.btn_connect);
         txt_status = (TextView) view.findViewById(R.id.txt_status);
-        txt_port = (TextView) view.findViewById(R.id.txt_port);
 
         Beans.LoginResultBean login = SignUp_Activity.instance.loginResultBean;
         countries.clear();
@@ -165,14 +163,12 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
             }
         });
 
-        View.OnClickListener connect = new View.OnClickListener() {
+        btn_connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onConnectClick();
             }
-        };
-        btn_connect.setOnClickListener(connect);
-        img_status.setOnClickListener(connect);
+        });
         return view;
     }
 
@@ -180,8 +176,6 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
     public void onStart() {
         super.onStart();
         OpenVPN.addStateListener(this);
-        // Shown anew each time, as the port may have been changed in settings meanwhile.
-        txt_port.setText(selectedPort());
         if (!CommonUtils.isTablet(getActivity())) {
             Intent intent = new Intent(getActivity(), OpenVpnService.class);
             intent.setAction(getActivity().getPackageName() + ".START_SERVICE");

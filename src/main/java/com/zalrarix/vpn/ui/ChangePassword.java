@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
 import com.zalrarix.vpn.R;
 import com.zalrarix.vpn.base.BaseActivity;
+import com.zalrarix.vpn.base.Beans;
 import com.zalrarix.vpn.net.HttpApi;
 import com.zalrarix.vpn.net.HttpParams;
 import com.zalrarix.vpn.utils.MPNUtil;
@@ -81,7 +82,7 @@ public class ChangePassword extends BaseActivity {
 
     private static boolean isChanged(String response) {
         try {
-            return JsonParser.parseString(response).getAsJsonObject().get("result").getAsInt() == 1;
+            return new Gson().fromJson(response, Beans.LoginResultBean.class).result == 1;
         } catch (Exception e) {
             return false;
         }

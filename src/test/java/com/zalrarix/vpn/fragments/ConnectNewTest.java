@@ -88,7 +88,6 @@ public class ConnectNewTest {
         assertEquals(4, countries.getCount());
         assertEquals("Australia", countries.getItemAtPosition(1));
         assertEquals("Japan", countries.getSelectedItem());
-        assertEquals("TCP 443", ((TextView) home.findViewById(R.id.txt_port)).getText().toString());
 
         home.findViewById(R.id.btn_connect).performClick();
         answerPermission(home, Activity.RESULT_OK);

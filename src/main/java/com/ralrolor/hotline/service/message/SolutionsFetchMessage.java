@@ -9,8 +9,4 @@ public class SolutionsFetchMessage extends BaseMessage {
     public boolean isForceFetch() {
         return forceFetch;
     }
-
-    public void setForceFetch(boolean forceFetch) {
-        this.forceFetch = forceFetch;
-    }
 }

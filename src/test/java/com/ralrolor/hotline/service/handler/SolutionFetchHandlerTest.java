@@ -10,15 +10,9 @@ import org.junit.Test;
 
 public class SolutionFetchHandlerTest extends ChatTest {
 
-    private SolutionsFetchMessage fetch(boolean force) {
-        SolutionsFetchMessage message = new SolutionsFetchMessage();
-        message.setForceFetch(force);
-        return message;
-    }
-
     @Test
     public void faqsAreStoredAndTheirIconsDownloaded() throws Exception {
-        send(fetch(false));
+        send(new SolutionsFetchMessage());
         CategoryDb db = new CategoryDb(ctx);
         assertEquals("Getting started", db.getCategory("10").getName());
         assertEquals(2, db.getArticlesForCategory("10").getCount());
@@ -26,16 +20,17 @@ public class SolutionFetchHandlerTest extends ChatTest {
     }
 
     @Test
-    public void fetchIsDueAfter48HoursOrFiveMinutesWhenForced() throws Exception {
-        long now = System.currentTimeMillis();
-        prefs.setLastSolutionsFetchTime(String.valueOf(now - 600000L));
-        send(fetch(false));
+    public void fetchIsDueAfter48HoursAndAFailedOneKeepsTheTime() throws Exception {
+        String old = String.valueOf(System.currentTimeMillis() - 172900000L);
+        prefs.setLastSolutionsFetchTime(String.valueOf(System.currentTimeMillis() - 600000L));
+        send(new SolutionsFetchMessage());
         assertEquals(0, new CategoryDb(ctx).getAllCategories().size());
-        send(fetch(true));
+        prefs.setLastSolutionsFetchTime(old);
+        send(new SolutionsFetchMessage());
         assertEquals(2, new CategoryDb(ctx).getAllCategories().size());
-        prefs.setLastSolutionsFetchTime(String.valueOf(now - 172900000L));
+        prefs.setLastSolutionsFetchTime(old);
         prefs.setDomain("http://127.0.0.1:1");
-        send(fetch(false));
-        assertEquals("failed fetch keeps the time", String.valueOf(now - 172900000L), prefs.getLastSolutionsFetchTime());
+        send(new SolutionsFetchMessage());
+        assertEquals("failed fetch keeps the time", old, prefs.getLastSolutionsFetchTime());
     }
 }
