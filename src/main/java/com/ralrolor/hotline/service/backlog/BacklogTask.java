@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tordemex.konotor.db.Backlog;
 
 /**
- * Replays one stored backlog record; its callback removes the record once the request succeeds.
+ * Replays one stored backlog record; its callback removes the record (see BacklogCallback).
  */
 public abstract class BacklogTask implements BacklogProcessor {
     private final Context context;

@@ -3,9 +3,11 @@ package com.ralrolor.hotline.service.backlog;
 import com.tordemex.konotor.db.Backlog;
 import com.tordemex.konotor.model.MarketingMessageStatus;
 
-/** The callback of MarketingStatusBacklogTask (see BacklogCallback). */
+/**
+ * The callback of MarketingStatusBacklogTask (see BacklogCallback): TicketHandler queues nothing.
+ */
 class MarketingStatusCallback extends BacklogCallback {
     MarketingStatusCallback(BacklogTask task, MarketingMessageStatus status, Backlog backlog) {
-        super(task, backlog.getBacklogId());
+        super(task, backlog.getBacklogId(), false);
     }
 }

@@ -2,9 +2,9 @@ package com.ralrolor.hotline.service.backlog;
 
 import com.tordemex.konotor.db.Backlog;
 
-/** The callback of ReadStatusBacklogTask (see BacklogCallback). */
+/** The callback of ReadStatusBacklogTask (see BacklogCallback): DownloadHandler queues nothing. */
 class ReadStatusCallback extends BacklogCallback {
     ReadStatusCallback(BacklogTask task, Backlog backlog) {
-        super(task, backlog.getBacklogId());
+        super(task, backlog.getBacklogId(), false);
     }
 }

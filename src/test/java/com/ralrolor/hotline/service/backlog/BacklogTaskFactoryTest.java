@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.google.gson.JsonObject;
 import com.ralrolor.hotline.service.ChatTest;
+import com.ralrolor.hotline.service.message.AlarmMessage;
 import com.ralrolor.hotline.util.PrefsUtil;
 import com.tordemex.konotor.common.AppHelper;
 import com.tordemex.konotor.db.Backlog;
@@ -89,4 +90,20 @@ public class BacklogTaskFactoryTest extends ChatTest {
         assertEquals("within the hour: no second ping", pinged, serverUser().get("lastActivity").getAsLong());
     }
 
+    @Test
+    public void failedUserUpdateReplaysKeepOneRecordAndTheRecoveredOneIsSentOnce() throws Exception {
+        createUser();
+        prefs.setDomain("http://127.0.0.1:1");
+        AppHelper.checkAppVersionUpdate(ctx);
+        for (int alarm = 0; alarm < 2; alarm++) {
+            send(new AlarmMessage());
+            send(new Probe());
+            assertEquals(1, backlogs(5));
+        }
+        prefs.setDomain(url());
+        send(new AlarmMessage());
+        send(new Probe());
+        assertEquals(0, backlogs(5));
+        assertTrue(serverUser().getAsJsonObject("user").getAsJsonObject("meta").has("app_version_code"));
+    }
 }
