@@ -9,6 +9,7 @@ import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.service.backlog.BacklogTaskFactory;
 import com.ralrolor.hotline.service.helper.MessageBus;
 import com.ralrolor.hotline.service.message.InitMessage;
+import com.ralrolor.hotline.service.message.MessagePriority;
 import com.ralrolor.hotline.util.NotificationHelper;
 import com.ralrolor.hotline.util.PermissionUtil;
 import com.tordemex.konotor.db.Backlog;
@@ -42,8 +43,11 @@ public class Freshchat {
         if (instance == null || instance.context != app) {
             PermissionUtil.checkRequiredPermissions(app);
             instance = new Freshchat(app);
-            MessageBus.post(app, new InitMessage(setting(app, "chat_app_id"),
-                    setting(app, "chat_app_key"), setting(app, "chat_domain")));
+            InitMessage init = new InitMessage(setting(app, "chat_app_id"),
+                    setting(app, "chat_app_key"), setting(app, "chat_domain"));
+            // IMMEDIATE, so nothing posted after it (a push's channel sync) runs before the start
+            init.setPriority(MessagePriority.IMMEDIATE);
+            MessageBus.post(app, init);
         }
         return instance;
     }
