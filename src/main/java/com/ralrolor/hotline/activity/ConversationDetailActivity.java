@@ -13,14 +13,15 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.beans.Channel;
 import com.ralrolor.hotline.common.HotlinePrefs;
-import com.ralrolor.hotline.db.ChannelStore;
 import com.ralrolor.hotline.db.MessageDb;
 import com.ralrolor.hotline.listener.RecordTouchListener;
+import com.ralrolor.hotline.loader.ChannelLoader;
 import com.ralrolor.hotline.service.ServiceCallback;
 import com.ralrolor.hotline.service.helper.MessageBus;
 import com.ralrolor.hotline.service.message.ResultMessage;
@@ -28,12 +29,12 @@ import com.ralrolor.hotline.service.message.SendMessage;
 import com.ralrolor.hotline.util.NotificationHelper;
 import com.ralrolor.hotline.util.PermissionUtil;
 import com.ralrolor.hotline.util.PrefsUtil;
-import com.ralrolor.hotline.util.StringUtil;
 import com.ralrolor.hotline.util.VoiceRecorder;
 
 /**
- * The conversation of one channel (the one given as CHANNEL_ID, else the first): its messages,
- * a box to send a text and a button to hold for a voice note.
+ * The conversation of one channel (the one given as CHANNEL_ID, else the first of the sorted
+ * visible ones) under its name: its messages, a box to send a text and a button to hold for a
+ * voice note.
  */
 public class ConversationDetailActivity extends Activity {
 
@@ -65,12 +66,12 @@ public class ConversationDetailActivity extends Activity {
         setTitle(R.string.hotline_conversation_title);
 
         channelId = getIntent().getStringExtra("CHANNEL_ID");
-        ChannelStore channelStore = new ChannelStore(this);
-        Channel channel = StringUtil.isBlank(channelId) ? channelStore.getFirstChannel() : channelStore.getChannelById(channelId);
+        Channel channel = (Channel) new ChannelLoader(this, channelId).loadInBackground();
         if (channel != null) {
             channelId = channel.getId();
             channelName = channel.getName();
         }
+        ((TextView) findViewById(R.id.hotline_channel_name)).setText(channelName);
 
         messages = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.hotline_messages)).setAdapter(messages);

@@ -13,8 +13,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralrolor.hotline.R;
+import com.ralrolor.hotline.beans.Channel;
+import com.ralrolor.hotline.db.ChannelStore;
 import com.ralrolor.hotline.db.MessageDb;
 import com.ralrolor.hotline.service.ChatTest;
 import com.ralrolor.hotline.service.message.SyncMessage;
@@ -25,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class ConversationDetailActivityTest extends ChatTest {
 
@@ -82,5 +88,14 @@ public class ConversationDetailActivityTest extends ChatTest {
         int kept = touch(ACTION_UP, 10, 0);
         assertEquals("Hold to record, release to send, swipe away to cancel", ShadowToast.getTextOfLatestToast());
         assertEquals(kept, touch(ACTION_DOWN, 10, 0));
+    }
+
+    @Test
+    public void contactUsOpensTheFirstVisibleSortedChannelAndShowsItsName() {
+        new ChannelStore(ctx).saveChannels(Arrays.asList(new Gson().fromJson("[{id:'4',name:'Old',hidden:true,position:1,iconUrl:'',channelType:''},"
+                + "{id:'5',name:'Support',position:2,iconUrl:'',channelType:''},{id:'12',name:'Billing',position:3,iconUrl:'',channelType:''}]", Channel[].class)));
+        new MessageDb(ctx).saveMessage(new Message.Builder().alias("m").channelId("5").createdMillis(1).build());
+        Activity screen = Robolectric.buildActivity(ConversationDetailActivity.class).create().get();
+        assertEquals("Billing", ((TextView) screen.findViewById(R.id.hotline_channel_name)).getText().toString());
     }
 }
