@@ -182,7 +182,7 @@ public class NotificationHelper {
                 context,
                 getNotificationId(message.getChannelId(), message.getMarketingId()),
                 createClickIntent(context, intent, message, hotlinePrefs),
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         HotlineLogger.i(TAG, "Constructing pending intent " + contentIntent);

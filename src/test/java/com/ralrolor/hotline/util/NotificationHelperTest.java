@@ -84,7 +84,8 @@ public class NotificationHelperTest extends ChatTest {
         assertTrue(saved("m1"));
         assertEquals(0, notifications().size());
         open.pause();
-        push("m2", "1", "kon_m_url", "https://example.com/offer");
+        push("m2", "1", "konotor_no_save", "true");
+        push("m3", "1", "kon_m_url", "https://example.com/offer");
         assertEquals(DeeplinkInterstitialActivity.class.getName(), click(0).getComponent().getClassName());
         assertEquals("https://example.com/offer", click(0).getStringExtra("kon_m_url"));
     }
