@@ -1,14 +1,3 @@
-/*
- * STAND-IN for the chat service that the chat library's ApiClient talks to (the real service can't
- * be had here). A small working replacement: an in-memory HTTP server, seeded from a data file of
- * channels and FAQ categories/articles, that keeps the users, messages, conversations, push tokens,
- * activity pings, version codes and statuses it is sent and answers fetches from them. Category
- * and channel icons are plain solid-colour PNGs it draws itself.
- *
- * Start: new ChatServer().start(port, "stubs/chat-server-seed.json") (port 0 picks a free one;
- * getPort() tells which), then start the library with the domain "http://127.0.0.1:" + port.
- * Stop with stop().
- */
 package com.tordemex.konotor.standin;
 
 import com.google.gson.JsonArray;
@@ -16,7 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -30,21 +20,36 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
+/**
+ * Stand-in for the chat service that the chat library's ApiClient talks to (the real service can't
+ * be had here). A small working replacement: an in-memory HTTPS server, seeded from a data file of
+ * channels and FAQ categories/articles, that keeps the users, messages, conversations, push tokens,
+ * activity pings, version codes and statuses it is sent and answers fetches from them. Category
+ * and channel icons are plain solid-colour PNGs it draws itself. Its certificate is the JVM's key
+ * store (javax.net.ssl.keyStore, served through SSLContext.getDefault()).
+ *
+ * Start: new ChatServer().start(port, "stubs/chat-server-seed.json") (port 0 picks a free one;
+ * getPort() tells which), then start the library with the domain "https://127.0.0.1:" + port.
+ * Stop with stop().
+ */
 public class ChatServer {
-    private HttpServer server;
+    private HttpsServer server;
     private JsonObject seed;
     /** Users by app id, then by alias. */
     private final Map<String, Map<String, JsonObject>> users = new LinkedHashMap<String, Map<String, JsonObject>>();
     private int nextUser = 1;
 
-    public synchronized ChatServer start(int port, String seedFile) throws IOException {
+    public synchronized ChatServer start(int port, String seedFile) throws IOException, NoSuchAlgorithmException {
         seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", this::serve);
         server.start();
         return this;
@@ -52,6 +57,12 @@ public class ChatServer {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** What the server keeps for a user of the app (user, messages, statuses, ...), or null. */
+    public synchronized JsonObject getUser(String appId, String alias) {
+        Map<String, JsonObject> appUsers = users.get(appId);
+        return appUsers == null || !appUsers.containsKey(alias) ? null : appUsers.get(alias).deepCopy();
     }
 
     public void stop() {
@@ -115,9 +126,7 @@ public class ChatServer {
         }
         String part = p.length == 4 ? "" : p[4];
         JsonObject sent = body.isEmpty() ? null : JsonParser.parseString(body).getAsJsonObject();
-        if (method.equals("GET") && part.isEmpty()) {
-            return record;
-        } else if (method.equals("PUT") && part.isEmpty()) {
+        if (method.equals("PUT") && part.isEmpty()) {
             JsonObject user = record.getAsJsonObject("user");
             for (Map.Entry<String, JsonElement> field : sent.getAsJsonObject("user").entrySet()) {
                 if (!field.getKey().equals("alias")) {
@@ -193,7 +202,7 @@ public class ChatServer {
         for (JsonElement item : items) {
             JsonObject o = item.getAsJsonObject();
             if (o.has("iconUrl") && o.get("iconUrl").getAsString().startsWith("/")) {
-                o.addProperty("iconUrl", "http://127.0.0.1:" + getPort() + o.get("iconUrl").getAsString());
+                o.addProperty("iconUrl", "https://127.0.0.1:" + getPort() + o.get("iconUrl").getAsString());
             }
         }
         JsonObject answer = new JsonObject();

@@ -1,11 +1,3 @@
-/*
- * STAND-IN for the network time server that NtpSyncTask asks (no outside time server can be
- * reached here): a tiny SNTP (RFC 4330) responder on loopback that answers each request with this
- * machine's clock, shifted by a given offset.
- *
- * Start: new SntpServer().start(port, offsetMs) (port 0 picks a free one; getPort() tells which),
- * and point the setting at it: -Dhotline.ntp.server=localhost:PORT. Stop with stop().
- */
 package com.tordemex.konotor.standin;
 
 import java.io.IOException;
@@ -14,6 +6,14 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
+/**
+ * Stand-in for the network time server that NtpSyncTask asks (no outside time server can be
+ * reached here): a tiny SNTP (RFC 4330) responder on loopback that answers each request with this
+ * machine's clock, shifted by a given offset.
+ *
+ * Start: new SntpServer().start(port, offsetMs) (port 0 picks a free one; getPort() tells which),
+ * and point the setting at it: -Dhotline.ntp.server=localhost:PORT. Stop with stop().
+ */
 public class SntpServer {
     private static final long SECONDS_1900_TO_1970 = 2208988800L;
     private DatagramSocket socket;

@@ -21,18 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    private static String read(URL url) {
-        try {
-            return new String(url.openStream().readAllBytes());
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
     /** The chat server stand-in at the app's chat_domain (port 3022). */
     @Test
@@ -46,8 +36,8 @@ public class PushTest {
             Freshchat.getInstance(app);
             Accounts.await(prefs::isUserRegistered);
             Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
-            URL user = new URL("http://127.0.0.1:3022/app/zalrarix-vpn/users/" + prefs.getUserAlias());
-            Accounts.await(() -> read(user).contains("\"pushToken\":\"" + FirebaseInstanceId.getInstance().getToken()));
+            Accounts.await(() -> server.getUser("zalrarix-vpn", prefs.getUserAlias()).toString()
+                    .contains("\"pushToken\":\"" + FirebaseInstanceId.getInstance().getToken()));
 
             MyFirebaseMessagingService push = Robolectric.setupService(MyFirebaseMessagingService.class);
             push.onMessageReceived(new RemoteMessage.Builder("s").addData("kon_m", "m-2").addData("kon_c_ch_id", "1").build());

@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class ImageUtils {
     /**
      * SimpleDateFormat is not thread-safe, and this shared instance is used by every caller of
@@ -219,12 +221,14 @@ public class ImageUtils {
         if(context == null)
             return null;
 
-        HttpURLConnection conn   = null;
+        HttpsURLConnection conn   = null;
         String filePath     = null;
 
         try {
             URL mURL    = new URL(url);
-            conn        = (HttpURLConnection) mURL.openConnection();
+            // The cast throws ClassCastException for a non-https URL. It is caught below, and the
+            // method returns null.
+            conn        = (HttpsURLConnection) mURL.openConnection();
 
             // Only a 200 response writes a file. Any other code leaves filePath null.
             if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.db.ConversationDb;
 import com.ralrolor.hotline.service.backlog.BacklogTaskFactory;
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -58,7 +55,7 @@ public abstract class ChatTest {
     }
 
     protected String url() {
-        return "http://127.0.0.1:" + server.getPort();
+        return "https://127.0.0.1:" + server.getPort();
     }
 
     /** Sends the message on the bus as the library does and waits for its handler's result. */
@@ -87,10 +84,9 @@ public abstract class ChatTest {
         }
     }
 
-    /** What the server keeps for the user (GET of the user record). */
-    protected JsonObject serverUser() throws Exception {
-        URL u = new URL(url() + "/app/" + prefs.getAppId() + "/users/" + prefs.getUserAlias());
-        return JsonParser.parseReader(new InputStreamReader(u.openStream())).getAsJsonObject();
+    /** What the server keeps for the user. */
+    protected JsonObject serverUser() {
+        return server.getUser(prefs.getAppId(), prefs.getUserAlias());
     }
 
     /** Replays the oldest stored backlog, as the alarm does. */
