@@ -24,19 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-    private static String read(URL url) {
-        try {
-            return new String(url.openStream().readAllBytes());
-        } catch (Exception e) {
-            return "";
-        }
-    }
 
     /** The chat server stand-in at the app's chat_domain (port 3022). */
     @Test
@@ -64,8 +55,8 @@ public class PushTest {
 
             Accounts.await(prefs::isUserRegistered);
             Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
-            URL user = new URL("http://127.0.0.1:3022/app/zalrarix-vpn/users/" + prefs.getUserAlias());
-            Accounts.await(() -> read(user).contains("\"pushToken\":\"" + FirebaseInstanceId.getInstance().getToken()));
+            Accounts.await(() -> server.getUser("zalrarix-vpn", prefs.getUserAlias()).toString()
+                    .contains("\"pushToken\":\"" + FirebaseInstanceId.getInstance().getToken()));
         } finally {
             server.stop();
         }
