@@ -11,27 +11,24 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the VPN account API, a sign-in service that can't be had here: an HTTPS server
  * (the JDK's HttpsServer) answering from an accounts data file, keeping changed passwords in
- * memory. Under /api:
+ * memory; its certificate is the JVM's key store (javax.net.ssl.keyStore). Under /api:
  * HEAD /api answers 200 (the domain check);
  * POST /api/oauth/token (username, password, grant_type=password, client_id, client_secret) gives
  * the account's login result as JSON, a redirect for bad credentials, 401 for a wrong client;
@@ -47,8 +44,7 @@ public class AccountServer {
     private HttpsServer server;
     private ExecutorService executor;
 
-    public AccountServer start(int port, String accountsFile, String keyStoreFile, String storePass)
-            throws Exception {
+    public AccountServer start(int port, String accountsFile) throws Exception {
         JsonObject data;
         try (Reader in = new InputStreamReader(new FileInputStream(accountsFile), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
@@ -61,17 +57,8 @@ public class AccountServer {
             accounts.put(account.get("username").getAsString(), account);
         }
 
-        KeyStore ks = KeyStore.getInstance("JKS");
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
-            ks.load(in, storePass.toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, storePass.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/api", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

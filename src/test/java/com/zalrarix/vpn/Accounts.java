@@ -47,7 +47,7 @@ public class Accounts {
     }
 
     public static AccountServer start() throws Exception {
-        return bound(() -> new AccountServer().start(3021, "stubs/accounts.json", "target/account-server.jks", "changeit"));
+        return bound(() -> new AccountServer().start(3021, "stubs/accounts.json"));
     }
 
     /** The servers' ports are the app's settings; another run on this machine may hold one a while. */
