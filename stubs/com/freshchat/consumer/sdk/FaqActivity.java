@@ -9,38 +9,34 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.beans.Article;
-import com.ralrolor.hotline.beans.Category;
 import com.ralrolor.hotline.loader.ArticleLoader;
 import com.ralrolor.hotline.loader.CategoryLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the Freshchat SDK's FAQ screen: the titles of the FAQ articles that the chat library
- * stored (ArticleLoader, all categories), and for a tapped one (ARTICLE_ID) its title, category and
- * content (CategoryLoader). With the option showContactUsOnFaqScreens it has a Contact us button
- * that opens the conversation screen.
+ * Stand-in for the Freshchat SDK's FAQ screen: a list of the titles of the FAQ articles that the
+ * chat library stored (ArticleLoader, all categories), and for a tapped one (ARTICLE_ID) its title,
+ * category and content (CategoryLoader). With the option showContactUsOnFaqScreens it has a Contact
+ * us button that opens the conversation screen.
  */
 public class FaqActivity extends Activity {
 
     private static final String ARTICLE_ID = "ARTICLE_ID";
 
     private Loader<?> loader;
+    private ListView list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String articleId = getIntent().getStringExtra(ARTICLE_ID);
-        if (articleId == null) {
-            showArticles();
-        } else {
-            showArticle(articleId);
-        }
+        setContentView(R.layout.freshchat_faq);
+        list = (ListView) findViewById(R.id.freshchat_faq_list);
         View contactUs = findViewById(R.id.freshchat_contact_us);
         contactUs.setVisibility(getIntent().getBooleanExtra("showContactUsOnFaqScreens", false) ? View.VISIBLE : View.GONE);
         contactUs.setOnClickListener(new View.OnClickListener() {
@@ -49,12 +45,16 @@ public class FaqActivity extends Activity {
                 Freshchat.showConversations(FaqActivity.this);
             }
         });
+        String articleId = getIntent().getStringExtra(ARTICLE_ID);
+        loader = articleId == null ? articles() : article(articleId);
         loader.startLoading();
     }
 
-    private void showArticles() {
-        setContentView(R.layout.freshchat_faq_list);
-        final ListView list = (ListView) findViewById(R.id.freshchat_faq_articles);
+    private void show(List<String> lines) {
+        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lines));
+    }
+
+    private Loader<?> articles() {
         ArticleLoader articles = new ArticleLoader(this, (String) null);
         articles.registerListener(0, new Loader.OnLoadCompleteListener<List<Article>>() {
             @Override
@@ -63,7 +63,7 @@ public class FaqActivity extends Activity {
                 for (Article article : data) {
                     titles.add(article.getTitle());
                 }
-                list.setAdapter(new ArrayAdapter<String>(FaqActivity.this, android.R.layout.simple_list_item_1, titles));
+                show(titles);
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -72,24 +72,21 @@ public class FaqActivity extends Activity {
                 });
             }
         });
-        loader = articles;
+        return articles;
     }
 
-    private void showArticle(String articleId) {
-        setContentView(R.layout.freshchat_faq_article);
+    private Loader<?> article(String articleId) {
         final CategoryLoader article = new CategoryLoader(this, articleId, true);
         article.registerListener(0, new Loader.OnLoadCompleteListener<Cursor>() {
             @Override
-            public void onLoadComplete(Loader<Cursor> loader, Cursor cursor) {
-                Category category = article.getCategory();
-                if (cursor != null && cursor.moveToFirst() && category != null) {
-                    ((TextView) findViewById(R.id.freshchat_article_title)).setText(cursor.getString(cursor.getColumnIndex("title")));
-                    ((TextView) findViewById(R.id.freshchat_article_category)).setText(category.getName());
-                    ((TextView) findViewById(R.id.freshchat_article_content)).setText(cursor.getString(cursor.getColumnIndex("content")));
+            public void onLoadComplete(Loader<Cursor> loader, Cursor c) {
+                if (c != null && c.moveToFirst() && article.getCategory() != null) {
+                    show(Arrays.asList(c.getString(c.getColumnIndex("title")), article.getCategory().getName(),
+                            c.getString(c.getColumnIndex("content"))));
                 }
             }
         });
-        loader = article;
+        return article;
     }
 
     @Override

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.freshchat.consumer.sdk.FaqActivity;
 import com.ralrolor.hotline.common.HotlinePrefs;
@@ -27,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HelpContactTest {
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void helpOpensTheFetchedFaqAndContactOpensTheChatLibraryStartedWithTheAppsSettings() throws Exception {
         ChatServer chat = Accounts.bound(() -> new ChatServer().start(3022, "stubs/chat-server-seed.json"));
@@ -44,15 +38,17 @@ public class HelpContactTest {
             assertEquals(home.getString(R.string.chat_domain), prefs.getDomain());
 
             // the library fetches the FAQ while the screen is open, then stores the category icons
-            ListView articles = (ListView) screen.findViewById(R.id.freshchat_faq_articles);
+            ListView articles = (ListView) screen.findViewById(R.id.freshchat_faq_list);
             CategoryDb faqs = new CategoryDb(app);
             Accounts.await(() -> articles.getCount() == 3 && !faqs.getAllCategories().get(1).getIconUrl().startsWith("http"));
             assertEquals("Changing your password", articles.getItemAtPosition(2));
             shadowOf(articles).performItemClick(2);
             FaqActivity article = Robolectric.buildActivity(FaqActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            Accounts.await(() -> text(article, R.id.freshchat_article_category).equals("Account"));
-            assertEquals("Changing your password", text(article, R.id.freshchat_article_title));
-            assertEquals("Open the menu and choose change password.", text(article, R.id.freshchat_article_content));
+            ListView lines = (ListView) article.findViewById(R.id.freshchat_faq_list);
+            Accounts.await(() -> lines.getCount() == 3);
+            assertEquals("Changing your password", lines.getItemAtPosition(0));
+            assertEquals("Account", lines.getItemAtPosition(1));
+            assertEquals("Open the menu and choose change password.", lines.getItemAtPosition(2));
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(3, articles.getCount());
