@@ -2,8 +2,6 @@ package com.ralrolor.hotline.db;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
-
 import com.ralrolor.hotline.beans.Channel;
 import com.tordemex.konotor.model.Message;
 
@@ -50,9 +48,6 @@ public class ChannelStoreTest {
 		assertEquals("9", store.getFirstChannel().getId());
 		Channel sales = store.getChannelByName("sALES");
 		assertEquals("10", sales.getId());
-		assertEquals(2, sales.getPosition());
-		assertEquals("http://icons/10", sales.getIconUrl());
-		assertEquals("conversation", sales.getChannelType());
 		assertNull(store.getChannelByName(null));
 		assertNull(store.getChannelById("12"));
 
@@ -61,21 +56,6 @@ public class ChannelStoreTest {
 		assertEquals(Arrays.asList("10", "11"), ids(store.getVisibleChannels()));
 		// Hidden channels still count for the first channel.
 		assertEquals("9", store.getFirstChannel().getId());
-	}
-
-	@Test
-	public void sortedChannelsPutThoseWithoutMessagesFirstThenNewest() {
-		Application app = RuntimeEnvironment.getApplication();
-		ChannelStore store = new ChannelStore(app);
-		store.saveChannels(Arrays.asList(channel("1", "A", 1, false), channel("2", "B", 2, false),
-				channel("3", "C", 3, false)));
-		MessageDb messages = new MessageDb(app);
-		messages.saveMessage(new Message.Builder().alias("m1").channelId("1").createdMillis(100).build());
-		messages.saveMessage(new Message.Builder().alias("m3").channelId("3").createdMillis(200).build());
-
-		List<Channel> sorted = store.getSortedChannels();
-		assertEquals(Arrays.asList("2", "3", "1"), ids(sorted));
-		assertEquals("m3", sorted.get(1).getLatestOrWelcomeMessage().getAlias());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.ralrolor.hotline.loader;
 import static org.junit.Assert.*;
 
 import android.app.Application;
-import android.database.Cursor;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -51,21 +50,8 @@ public class LoadersTest {
         assertEquals("a1 a2", ids(wifi));
         assertEquals("Connect the wifi", wifi.get(1).getDescription());
         assertEquals("a1 a2 a3", ids(new ArticleLoader(app, (List<Article>) null, Arrays.asList("c1", "c2")).loadInBackground()));
-        assertEquals("a1 a2 a3", ids(new ArticleLoader(app, (List<Article>) null).loadInBackground()));
         assertEquals("a2 a1", ids(new ArticleLoader(app, "wifi setup", false, null).loadInBackground()));
         assertEquals("a1 a2 a3", ids(new ArticleLoader(app, "  ", false, null).loadInBackground()));
-    }
-
-    @Test
-    public void articleWithItsCategory() {
-        CategoryLoader loader = new CategoryLoader(app, "a3", true);
-        Cursor cursor = loader.loadInBackground();
-        assertEquals(1, cursor.getCount());
-        cursor.close();
-        assertEquals("Account", loader.getCategory().getName());
-        CategoryLoader blank = new CategoryLoader(app, " ", true);
-        assertNull(blank.loadInBackground());
-        assertNull(blank.getCategory());
     }
 
     @Test

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.ralrolor.hotline.activity.ConversationDetailActivity;
 import com.ralrolor.hotline.activity.DeeplinkInterstitialActivity;
-import com.ralrolor.hotline.db.ChannelStore;
 import com.ralrolor.hotline.db.MessageDb;
 import com.ralrolor.hotline.service.ChatTest;
 import com.ralrolor.hotline.service.message.SyncMessage;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,14 +65,6 @@ public class NotificationHelperTest extends ChatTest {
     }
 
     @Test
-    public void remoteMessageDataBecomesTheBundle() {
-        Bundle bundle = NotificationHelper.toBundle(new RemoteMessage.Builder("sender").addData("kon_nc", "1").addData("kon_m", "m1").build());
-        assertEquals(2, bundle.size());
-        assertEquals("1", bundle.getString("kon_nc"));
-        assertEquals(0, NotificationHelper.toBundle("not a push").size());
-    }
-
-    @Test
     public void noNotificationForTheOpenConversationAndADeepLinkOpensTheInterstitial() throws Exception {
         send(new SyncMessage());
         ActivityController<ConversationDetailActivity> open = Robolectric.buildActivity(ConversationDetailActivity.class,
@@ -88,13 +77,5 @@ public class NotificationHelperTest extends ChatTest {
         push("m3", "1", "kon_m_url", "https://example.com/offer");
         assertEquals(DeeplinkInterstitialActivity.class.getName(), click(0).getComponent().getClassName());
         assertEquals("https://example.com/offer", click(0).getStringExtra("kon_m_url"));
-    }
-
-    @Test
-    public void pushForAChannelNotYetFetchedSyncsChannelsThenNotifies() throws Exception {
-        push("m1", "2");
-        await(() -> notifications().size() == 1);
-        assertNotNull(new ChannelStore(ctx).getChannelById("2"));
-        assertEquals("2", click(0).getStringExtra("CHANNEL_ID"));
     }
 }

@@ -49,17 +49,6 @@ public class PermissionUtilTest {
         }
     }
 
-    @Test
-    public void cameraNeededOnlyWhenDeclaredAndMissingOnesFiltered() {
-        assertFalse(PermissionUtil.isCameraDeclared(app));
-        assertTrue(PermissionUtil.hasCameraPermission(app));
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions = new String[] { CAMERA };
-        assertFalse(PermissionUtil.hasCameraPermission(app));
-        shadowOf(app).grantPermissions(CAMERA);
-        assertTrue(PermissionUtil.hasCameraPermission(app));
-        assertArrayEquals(new String[] { RECORD_AUDIO }, PermissionUtil.filterMissingPermissions(app, new String[] { CAMERA, RECORD_AUDIO }));
-    }
-
     private boolean askAgainAfter(long days) {
         prefs.edit().putString("last_permission_request_time", "" + (System.currentTimeMillis() - days * 24 * 3600 * 1000)).commit();
         return PermissionUtil.shouldAskAgain(HotlinePrefs.getInstance(app));

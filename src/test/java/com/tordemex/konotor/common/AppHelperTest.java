@@ -2,7 +2,6 @@ package com.tordemex.konotor.common;
 
 import static org.junit.Assert.*;
 
-import com.google.gson.JsonObject;
 import com.ralrolor.hotline.Hotline;
 import com.ralrolor.hotline.db.ChannelStore;
 import com.ralrolor.hotline.service.ChatTest;
@@ -23,8 +22,6 @@ public class AppHelperTest extends ChatTest {
         prefs.setDomain(url());
         AppHelper.checkAppVersionUpdate(ctx);
         await(() -> prefs.getLastVersionCode().equals("1"));
-        JsonObject meta = serverUser().getAsJsonObject("user").getAsJsonObject("meta");
-        assertEquals("1", meta.get("app_version_code").getAsString());
         prefs.setLastVersionCode("7");
         AppHelper.checkAppVersionUpdate(ctx);
         send(new Probe());

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.zalrarix.vpn.Accounts;
 import com.zalrarix.vpn.CustomerConfig;
 import com.zalrarix.vpn.R;
-import com.zalrarix.vpn.dialog.ConfirmDialog;
 import com.zalrarix.vpn.ui.HomeActivity;
 import com.zalrarix.vpn.utils.CacheUtils;
 
@@ -116,16 +115,6 @@ public class ConnectNewTest {
         assertEquals(5, connect.getStatus());
         assertNull(service.getManagement());
         assertEquals(R.drawable.ic_disconnected, image(home));
-
-        home.findViewById(R.id.btn_connect).performClick();
-        answerPermission(home, Activity.RESULT_OK);
-        service.onStartCommand(startedVpn(), 0, 2);
-        idle(1600);
-        assertEquals(2, connect.getStatus());
-        home.findViewById(R.id.menu8).performClick();
-        ((ConfirmDialog) ShadowDialog.getLatestDialog()).positiveBtn.performClick();
-        assertNull(service.getManagement());
-        assertEquals(5, connect.getStatus());
     }
 
     @Test

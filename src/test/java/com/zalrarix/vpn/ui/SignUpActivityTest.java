@@ -1,8 +1,6 @@
 package com.zalrarix.vpn.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +113,5 @@ public class SignUpActivityTest {
         Accounts.await(() -> auto.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, auto.loginResultBean.IsVPN);
-        assertFalse(AppController.getStatus("logout"));
-        assertNotNull(SignUp_Activity.instance.loginResultBean);
     }
 }

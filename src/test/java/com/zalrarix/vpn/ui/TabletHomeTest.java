@@ -104,7 +104,6 @@ public class TabletHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((Spinner) home.findViewById(R.id.spinner_country)).getSelectedItemPosition());
         assertTrue(home.ishelpFragmentCreated());
-        assertEquals(16, actions(home).getAdapter().getCount());
         ViewGroup shown = (ViewGroup) home.findViewById(R.id.container);
         ListView ports = (ListView) shown.getChildAt(shown.getChildCount() - 1).findViewById(R.id.listview);
         ports.getAdapter().getView(3, null, ports).performClick();

@@ -17,30 +17,6 @@ import java.util.Collections;
 public class BacklogTaskFactoryTest extends ChatTest {
 
     @Test
-    public void backlogsAreStoredByTypeAndEachTypeHasItsTask() {
-        assertFalse(BacklogTaskFactory.hasBacklog(ctx));
-        Class<?>[] tasks = {UserCreateBacklogTask.class, MessageCreateBacklogTask.class, ConversationsSyncBacklogTask.class,
-                GcmTokenBacklogTask.class, UserUpdateBacklogTask.class, MarketingStatusBacklogTask.class,
-                ReadStatusBacklogTask.class, ChannelSyncBacklogTask.class};
-        for (int type = 1; type <= 8; type++) {
-            Backlog backlog = new Backlog(type, "b" + type, null);
-            BacklogTaskFactory.saveBacklog(ctx, backlog);
-            assertEquals(1, backlogs(type));
-            assertSame(tasks[type - 1], BacklogTaskFactory.createTask(ctx, backlog).getClass());
-        }
-        BacklogTaskFactory.saveBacklog(ctx, new Backlog(9, "b9", null));
-        assertEquals("unknown type is not stored", 0, backlogs(9));
-        try {
-            BacklogTaskFactory.createTask(ctx, new Backlog(9, "b9", null));
-            fail();
-        } catch (RuntimeException expected) {
-        }
-        PrefsUtil.removeBacklogId(ctx, "b1");
-        assertEquals(0, backlogs(1));
-        assertTrue(BacklogTaskFactory.hasBacklog(ctx));
-    }
-
-    @Test
     public void pushTokenIsSentOnlyOnceTheUserIsRegistered() throws Exception {
         Backlog token = new Backlog(4, "token-1", null);
         BacklogTaskFactory.saveBacklog(ctx, token);

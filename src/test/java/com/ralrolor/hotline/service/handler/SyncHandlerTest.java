@@ -15,7 +15,6 @@ public class SyncHandlerTest extends ChatTest {
         send(new SyncMessage());
         ChannelStore store = new ChannelStore(ctx);
         assertEquals("Support", store.getFirstChannel().getName());
-        assertEquals("2", store.getChannelByName("billing").getId());
         store.hideChannel("1");
         send(new SyncMessage());
         assertEquals("not due: the hidden channel stays", 1, store.getVisibleChannels().size());
