@@ -17,6 +17,17 @@ import java.util.Collections;
 public class BacklogTaskFactoryTest extends ChatTest {
 
     @Test
+    public void anUnknownTypeIsNeitherStoredNorReplayed() {
+        BacklogTaskFactory.saveBacklog(ctx, new Backlog(9, "b9", null));
+        assertFalse(BacklogTaskFactory.hasBacklog(ctx));
+        try {
+            BacklogTaskFactory.createTask(ctx, new Backlog(9, "b9", null));
+            fail();
+        } catch (RuntimeException expected) {
+        }
+    }
+
+    @Test
     public void pushTokenIsSentOnlyOnceTheUserIsRegistered() throws Exception {
         Backlog token = new Backlog(4, "token-1", null);
         BacklogTaskFactory.saveBacklog(ctx, token);
