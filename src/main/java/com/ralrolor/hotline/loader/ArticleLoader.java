@@ -28,6 +28,8 @@ public class ArticleLoader extends BaseListLoader<Article> {
     private final CategoryDb dataStore;
     private int contentColumn;
     private final ForceLoadContentObserver forceLoadObserver;
+    /** The cursor that carries the observer: a collected cursor takes its observer with it. */
+    private Cursor observedCursor;
     private int idColumn;
     private int titleColumn;
 
@@ -133,6 +135,7 @@ public class ArticleLoader extends BaseListLoader<Article> {
         if (!(c == null || c.isClosed())) {
             c.registerContentObserver(this.forceLoadObserver);
             c.setNotificationUri(getContext().getContentResolver(), CategoryDb.CONTENT_URI);
+            this.observedCursor = c;
         }
         return articles2;
     }
