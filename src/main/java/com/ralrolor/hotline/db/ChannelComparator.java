@@ -15,11 +15,11 @@ class ChannelComparator implements Comparator<Channel> {
 
 	/**
 	 * Puts channels without a message first, then the rest with the newest
-	 * message first. Returns 0 only when either channel is null.
+	 * message first. Returns 0 when either channel is null, when neither has a message, and for
+	 * equal message times.
 	 */
 	public int compareChannels(Channel o1, Channel o2) {
-		// A channel whose message is null sorts before one that has a message. Messages with equal
-		// times yield 1.
+		// A channel whose message is null sorts before one that has a message.
 		int val = 0;
 		if (o1 != null && o2 != null) {
 
@@ -27,12 +27,12 @@ class ChannelComparator implements Comparator<Channel> {
 			Message msg2 = o2.getLatestOrWelcomeMessage();
 
 			if (msg1 == null)
-				val = -1;
+				val = msg2 == null ? 0 : -1;
 			else if (msg2 == null)
 				val = 1;
 			else if (msg1.getCreatedMillis() > msg2.getCreatedMillis())
 				val = -1;
-			else
+			else if (msg1.getCreatedMillis() < msg2.getCreatedMillis())
 				val = 1;
 
 		}

@@ -199,23 +199,27 @@ public class ChannelStore extends DataStore {
 	public void saveChannels(List<Channel> channels){
 		SQLiteStatement statement=getDatabase().compileStatement(new ChannelTable().getInsertQuery());
 		// All inserts run in one transaction and are committed together. An empty list commits
-		// nothing.
+		// nothing; a failed insert rolls them all back.
 		getDatabase().beginTransaction();
-		for (int i=0;i<channels.size();i++) {
-		     Channel channel = channels.get(i);
-		     statement.clearBindings();
-		     statement.bindString(1, channel.getId());
-		     statement.bindString(2, channel.getName());
-		     // Position is bound as text, not as a number.
-		     statement.bindString(3, Integer.toString(channel.getPosition()));
-		     statement.bindString(4, channel.getIconUrl());
-		     statement.bindLong(5, channel.isHidden() ? 1 : 0);
-		     statement.bindString(6, channel.getChannelType());
-		     statement.execute();
-		     
+		try {
+			for (int i=0;i<channels.size();i++) {
+			     Channel channel = channels.get(i);
+			     statement.clearBindings();
+			     statement.bindString(1, channel.getId());
+			     statement.bindString(2, channel.getName());
+			     // Position is bound as text, not as a number.
+			     statement.bindString(3, Integer.toString(channel.getPosition()));
+			     statement.bindString(4, channel.getIconUrl());
+			     statement.bindLong(5, channel.isHidden() ? 1 : 0);
+			     statement.bindString(6, channel.getChannelType());
+			     statement.execute();
+			     
+			}
+			getDatabase().setTransactionSuccessful();
+		} finally {
+			getDatabase().endTransaction();
+			statement.close();
 		}
-		getDatabase().setTransactionSuccessful();
-		getDatabase().endTransaction();
 
 	}
 

@@ -27,17 +27,19 @@ public class RecordTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean tooShort = false;
-        // Action 0 is MotionEvent.ACTION_DOWN and action 1 is ACTION_UP. Every other action is
-        // consumed without effect.
+        // Action 0 is MotionEvent.ACTION_DOWN, action 1 is ACTION_UP and action 3 is ACTION_CANCEL,
+        // which discards the recording. Every other action is consumed without effect.
         if (event.getAction() == 0) {
-            // A press that arrives while the cancelled flag is still set from a short hold does
-            // not start a new recording.
+            // A press that arrives while the cancelled flag is set does not start a new recording.
             if (this.cancelled) {
                 return true;
             }
             this.recorder.startRecording();
             this.startTime = System.currentTimeMillis();
         } else if (event.getAction() != 1) {
+            if (event.getAction() == 3) {
+                this.recorder.cancelRecording();
+            }
             return true;
         } else {
             // The release that follows a suppressed press only clears the flag. Control then falls
@@ -47,12 +49,11 @@ public class RecordTouchListener implements View.OnTouchListener {
             } else {
                 // A hold under 750 ms counts as too short. For example, a press at 1000 ms and a
                 // release at 1600 ms gives 600 ms, so the recording is stopped and the hint is
-                // shown.
+                // shown; the next press records again.
                 if (System.currentTimeMillis() - this.startTime < 750) {
                     tooShort = true;
                 }
-                this.cancelled = tooShort;
-                if (this.cancelled) {
+                if (tooShort) {
                     Toast.makeText(this.context, "Hold to record, release to send, swipe away to cancel", 1).show();
                     this.recorder.stopRecording();
                     return true;

@@ -28,7 +28,10 @@ public class ArticleLoader extends BaseListLoader<Article> {
     private final CategoryDb dataStore;
     private int contentColumn;
     private final ForceLoadContentObserver forceLoadObserver;
-    /** The cursor that carries the observer: a collected cursor takes its observer with it. */
+    /**
+     * The cursor that carries the observer: a collected cursor takes its observer with it. It is
+     * closed when a later load brings the next one, and at reset.
+     */
     private Cursor observedCursor;
     private int idColumn;
     private int titleColumn;
@@ -135,6 +138,9 @@ public class ArticleLoader extends BaseListLoader<Article> {
         if (!(c == null || c.isClosed())) {
             c.registerContentObserver(this.forceLoadObserver);
             c.setNotificationUri(getContext().getContentResolver(), CategoryDb.CONTENT_URI);
+            if (this.observedCursor != null) {
+                this.observedCursor.close();
+            }
             this.observedCursor = c;
         }
         return articles2;
@@ -192,6 +198,9 @@ public class ArticleLoader extends BaseListLoader<Article> {
 
     protected void onReset() {
         super.onReset();
+        if (this.observedCursor != null) {
+            this.observedCursor.close();
+        }
     }
 
     protected void onStartLoading() {

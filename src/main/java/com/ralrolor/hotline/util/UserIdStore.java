@@ -2,7 +2,6 @@ package com.ralrolor.hotline.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -72,9 +71,9 @@ public class UserIdStore {
 
     private static File getUuidFile(@NonNull Context context) {
       /**
-       * Root of the public external storage
+       * The app's private files folder, which other apps can neither read nor write
        */
-      File file = Environment.getExternalStoragePublicDirectory("");
+      File file = context.getFilesDir();
 
       HotlinePrefs prefs = HotlinePrefs.getInstance(context);
 
@@ -107,7 +106,7 @@ public class UserIdStore {
         String sharedPrefsPath = c.getFilesDir().getParentFile().getAbsolutePath() + "/shared_prefs";
         boolean shouldFetch = false;
         File f = new File(sharedPrefsPath);
-        if (f != null) {
+        if (f.list() != null) {
             for(String prefName : f.list()) {
                 if(prefName.startsWith("com.tordemex.konotor")) {
                     prefName = prefName.substring(0, prefName.lastIndexOf("."));
@@ -156,8 +155,7 @@ public class UserIdStore {
     public static void writeUuidFile(Context cxt, String content) {
         File file = getOrCreateUuidFile(cxt);
         if (file != null) {
-            try {
-                FileOutputStream fstream = new FileOutputStream(file, true);
+            try (FileOutputStream fstream = new FileOutputStream(file)) {
                 fstream.write(content.getBytes("UTF-8"));
                 OutputStreamWriter writer = new OutputStreamWriter(fstream);
                 writer.append(System.getProperty("line.separator"));
@@ -173,8 +171,7 @@ public class UserIdStore {
     public static String readUuidFile(Context cxt, String fileName) {
 
         if (PermissionUtil.hasReadStoragePermission(cxt)) {
-            try {
-                FileInputStream fstream = new FileInputStream(fileName);
+            try (FileInputStream fstream = new FileInputStream(fileName)) {
                 if (fstream != null) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(fstream, "UTF-8"));
                     String line;

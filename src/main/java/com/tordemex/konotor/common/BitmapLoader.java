@@ -9,8 +9,8 @@ import com.ralrolor.hotline.util.HotlineLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,7 +32,9 @@ public class BitmapLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // Only the bounds are decoded here, so no pixel memory is allocated.
-            BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
+            FileInputStream in = new FileInputStream(imageFile);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             // Raw height and width of image
             final int height = options.outHeight;
             final int width = options.outWidth;
@@ -127,8 +129,11 @@ public class BitmapLoader {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inSampleSize = inSampleSize;
-            return BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(imageFile);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+            return bitmap;
+        } catch (IOException e) {
             CommonUtils2.logException(e);
         }
         return null;

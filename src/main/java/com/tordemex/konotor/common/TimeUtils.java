@@ -12,9 +12,8 @@ public class TimeUtils {
         long diffSeconds = diff / 1000 % 60;
         long diffMinutes = diff / (60 * 1000) % 60;
         long diffHours = diff / (60 * 60 * 1000) % 24;
-        // Days wrap at 365, so a difference of 400 days reads as 35 days, i.e. "More than 1 month
-        // ago".
-        long diffDays = diff / (24 * 60 * 60 * 1000) % 365;
+        // Days do not wrap, so a difference of 400 days reads as "More than 13 months ago".
+        long diffDays = diff / (24 * 60 * 60 * 1000);
 
         String dayStr = diffDays == 1 ? "day" : "days";
         String hourStr = diffHours == 1 ? "hour" : "hours";

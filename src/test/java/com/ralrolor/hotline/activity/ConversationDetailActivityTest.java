@@ -1,6 +1,7 @@
 package com.ralrolor.hotline.activity;
 
 import static android.Manifest.permission.RECORD_AUDIO;
+import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.*;
@@ -70,7 +71,7 @@ public class ConversationDetailActivityTest extends ChatTest {
     }
 
     @Test
-    public void noMicAsksOnceHoldKeepsVoiceNoteReleaseOutsideDropsItShortHoldWarnsAndSkipsNextPress() throws Exception {
+    public void noMicAsksOnceHoldKeepsVoiceNoteReleaseOutsideOrCancelDropsItShortHoldWarns() throws Exception {
         Activity screen = Robolectric.buildActivity(ConversationDetailActivity.class).create().get();
         button = screen.findViewById(R.id.hotline_record);
         button.layout(0, 0, 100, 50);
@@ -87,7 +88,8 @@ public class ConversationDetailActivityTest extends ChatTest {
         assertEquals(2, touch(ACTION_DOWN, 10, 0));
         int kept = touch(ACTION_UP, 10, 0);
         assertEquals("Hold to record, release to send, swipe away to cancel", ShadowToast.getTextOfLatestToast());
-        assertEquals(kept, touch(ACTION_DOWN, 10, 0));
+        assertEquals(kept + 1, touch(ACTION_DOWN, 10, 0));
+        assertEquals(kept, touch(ACTION_CANCEL, 10, 0));
     }
 
     @Test

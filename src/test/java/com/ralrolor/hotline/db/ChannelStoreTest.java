@@ -56,6 +56,16 @@ public class ChannelStoreTest {
 		assertEquals(Arrays.asList("10", "11"), ids(store.getVisibleChannels()));
 		// Hidden channels still count for the first channel.
 		assertEquals("9", store.getFirstChannel().getId());
+
+		Channel noIcon = channel("13", "Press", 5, false);
+		noIcon.setIconUrl(null);
+		try {
+			store.saveChannels(Arrays.asList(channel("12", "Help", 4, false), noIcon));
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+		// The failed save is rolled back and its transaction ended.
+		assertNull(store.getChannelById("12"));
 	}
 
 	@Test
@@ -65,10 +75,11 @@ public class ChannelStoreTest {
 		Channel b = channel("2", "B", 2, false);
 		assertEquals(0, comparator.compare(null, a));
 		assertEquals(0, comparator.compare(a, null));
+		// Neither has a message, then equal times: equal either way round.
+		assertEquals(0, comparator.compare(a, b));
 		a.setLatestOrWelcomeMessage(new Message.Builder().createdMillis(5).build());
 		b.setLatestOrWelcomeMessage(new Message.Builder().createdMillis(5).build());
-		// Equal times give 1 either way round.
-		assertEquals(1, comparator.compare(a, b));
-		assertEquals(1, comparator.compare(b, a));
+		assertEquals(0, comparator.compare(a, b));
+		assertEquals(0, comparator.compare(b, a));
 	}
 }

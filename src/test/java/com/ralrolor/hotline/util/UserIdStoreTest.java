@@ -18,28 +18,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserIdStoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final HotlinePrefs prefs = HotlinePrefs.getInstance(app);
 
     @Test
-    public void userIdNewThenFromFileFromPrefsOrMigratedFromLegacyPrefs() {
+    public void userIdNewThenFromItsPrivateFileFromPrefsOrMigratedFromLegacyPrefsOverTheFile() {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(app.getFilesDir().getParentFile(), "shared_prefs").delete()); // a fresh install has none
         String fresh = UserIdStore.getUserId(app);
         assertEquals(fresh, UserIdStore.getUserId(app));
+        assertEquals(1, app.getFilesDir().list((dir, name) -> name.startsWith(".")).length);
 
         prefs.setUserId("prefs-id");
         assertEquals("prefs-id", UserIdStore.getUserId(app));
 
         prefs.setUserId("");
-        UserIdStore.deleteUuidFile(app);
         SharedPreferences legacy = app.getSharedPreferences("com.tordemex.konotor.prefs", 0);
         legacy.edit().putString("k_user_id", "legacy-id").commit();
         assertEquals("legacy-id", UserIdStore.getUserId(app));
         assertEquals("legacy-id", prefs.getUserId());
         assertTrue(legacy.getAll().isEmpty());
+        prefs.setUserId("");
+        assertEquals("legacy-id", UserIdStore.getUserId(app));
     }
 
     @Test

@@ -11,6 +11,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Date;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "hdpi")
 public class TextAndTimeHelpersTest {
@@ -27,7 +30,7 @@ public class TextAndTimeHelpersTest {
         assertEquals("1 day and 1 hour ago", ago(DAY + HOUR + MINUTE));
         assertEquals("10 days ago", ago(10 * DAY + HOUR));
         assertEquals("More than 2 months ago", ago(61 * DAY + HOUR));
-        assertEquals("More than 1 month ago", ago(400 * DAY + HOUR));
+        assertEquals("More than 13 months ago", ago(400 * DAY + HOUR));
     }
 
     @Test
@@ -38,5 +41,18 @@ public class TextAndTimeHelpersTest {
         assertFalse(StringUtil.isBlank(" x"));
         assertEquals(314, CommonUtils2.stringHash("a"));
         assertEquals(384f, CommonUtils2.dpToPixels(256, RuntimeEnvironment.getApplication()), 0f);
+    }
+
+    @Test
+    public void jsonDatesAreUtcWhateverTheDeviceZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            GsonHelper gson = new GsonHelper();
+            assertEquals("\"1970-01-02T00:00:00Z\"", gson.toJson(new Date(DAY)));
+            assertEquals(new Date(DAY), gson.fromJson("\"1970-01-02T00:00:00Z\"", Date.class));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
