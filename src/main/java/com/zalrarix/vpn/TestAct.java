@@ -87,4 +87,12 @@ public class TestAct extends BaseActivity {
         }).start();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running animation stops with the screen.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
+    }
 }

@@ -118,8 +118,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnKeyListene
     protected void onDestroy() {
         super.onDestroy();
         // Dismisses and clears a pending wait dialog so it does not outlive the window it belongs
-        // to.
+        // to, and dismisses the other dialogs likewise.
         hideWaitDialog();
+        for (Dialog dialog : new Dialog[] {mLogoutDialog, mUpgradeDialog, mSaveLoginDialog, mConcFailedDialog, mNoSelectCtryDialog}) {
+            if (dialog != null)
+                dialog.dismiss();
+        }
     }
 
     @Override
@@ -284,22 +288,19 @@ public class BaseActivity extends AppCompatActivity implements View.OnKeyListene
     }
 
     /**
-     * If ConnectNew has no instance, mLogoutDialog is left as it was. On the first call it is
-     * still null, and showLogoutDialog then throws.
+     * If ConnectNew has no instance, the VPN counts as not connected.
      */
     private void popLogoutBasedOnVpnConnectionStatus(Runnable posFunc) {
 
-        if (ConnectNew.getInstance() != null) {
-            // status 2: VPN connected
-            if (ConnectNew.getInstance().getStatus() == 2) {
-                mLogoutDialog = DialogsHelper.createConfirmDialog(this, posFunc,
-                        R.string.dialog_logout_content_connected, R.string.logout,
-                        R.string.logout_caps, R.string.cancel);
-            } else {
-                mLogoutDialog = DialogsHelper.createConfirmDialog(this, posFunc,
-                        R.string.dialog_logout_content, R.string.logout,
-                        R.string.logout_caps, R.string.cancel);
-            }
+        // status 2: VPN connected
+        if (ConnectNew.getInstance() != null && ConnectNew.getInstance().getStatus() == 2) {
+            mLogoutDialog = DialogsHelper.createConfirmDialog(this, posFunc,
+                    R.string.dialog_logout_content_connected, R.string.logout,
+                    R.string.logout_caps, R.string.cancel);
+        } else {
+            mLogoutDialog = DialogsHelper.createConfirmDialog(this, posFunc,
+                    R.string.dialog_logout_content, R.string.logout,
+                    R.string.logout_caps, R.string.cancel);
         }
     }
 
@@ -442,10 +443,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnKeyListene
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 // For a ListView, the click goes to the selected row. If no row is selected,
-                // getSelectedView() returns null and this throws.
-                if (v instanceof ListView)
-                    ((ListView) v).getSelectedView().callOnClick();
-                else
+                // there is nothing to click.
+                if (v instanceof ListView) {
+                    if (((ListView) v).getSelectedView() != null)
+                        ((ListView) v).getSelectedView().callOnClick();
+                } else
                     v.callOnClick();
                 // The DPAD_CENTER press is consumed. Key-up and all other keys fall through to the
                 // default handling.

@@ -1,6 +1,7 @@
 package com.zalrarix.vpn.net;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
@@ -30,11 +31,11 @@ public class Server {
 			URL url = new URL(realurl);
 			is = url.openStream();
 
-			File file = new File("/storage/sdcard0/Download/");
+			File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			os = new FileOutputStream("/storage/sdcard0/Download/myip.html");
+			os = new FileOutputStream(new File(file, "myip.html"));
 			byte buffer[] = new byte[1024];
 			int byteCount = 0;
 			// read returns -1 at end of stream, which ends the loop. A zero-length read writes
@@ -44,7 +45,7 @@ public class Server {
 			}
 			os.flush();
 
-			File f = new File("/storage/sdcard0/Download/myip.html");
+			File f = new File(file, "myip.html");
 			return f;
 		} catch (Exception e) {
 			Log.e("DownloadPdf->write", e.getMessage(), e);
@@ -63,7 +64,7 @@ public class Server {
 			}
 		}
 		// Reached only after an exception. The file may be missing or partly written.
-		return new File("/storage/sdcard0/Download/myip.html");
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "myip.html");
 	}
 
 	public static String encodeToBase64(String value) {

@@ -89,6 +89,14 @@ public class HomeActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
+        // A process recreated on this screen has no sign-in screen holding the login, so the user
+        // signs in again.
+        if (SignUp_Activity.instance == null) {
+            startActivity(new Intent(this, SignUp_Activity.class));
+            finish();
+            return;
+        }
+
         try {
             // The login result is kept on the sign-in activity's shared instance. It is parsed
             // from the "login_result_bean" JSON extra only when that instance holds none yet, so
@@ -661,8 +669,9 @@ public class HomeActivity extends BaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding happens only on tablets, matching the tablet-only bind in onResume.
-        if (CommonUtils.isTablet(HomeActivity.this))
+        // Unbinding happens only on tablets, matching the tablet-only bind in onResume, which a
+        // screen that went back to sign-in from onCreate never reached.
+        if (CommonUtils.isTablet(HomeActivity.this) && mConnection != null)
             unbindService(mConnection);
     }
 

@@ -16,8 +16,10 @@ import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.zalrarix.vpn.R;
+import com.zalrarix.vpn.fragments.ConnectNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +37,7 @@ import java.util.List;
 public class BaseScreensTest {
 
     @Test
-    public void dpadCentreClicksAndTheScreensDialogs() {
+    public void dpadCentreClicksAndTheScreensDialogs() throws Exception {
         BaseActivity act = Robolectric.setupActivity(BaseActivity.class);
         Button button = new Button(act);
         int[] runs = new int[1];
@@ -44,6 +47,7 @@ public class BaseScreensTest {
         assertTrue(button.dispatchKeyEvent(down));
         assertFalse(act.onKey(button, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.changeAction(down, KeyEvent.ACTION_UP)));
         assertFalse(act.onKey(button, KeyEvent.KEYCODE_ENTER, down));
+        assertTrue(act.onKey(new ListView(act), KeyEvent.KEYCODE_DPAD_CENTER, down)); // no row selected
         assertEquals(1, runs[0]);
 
         act.showUpgradeDialog(() -> runs[0]++);
@@ -54,6 +58,12 @@ public class BaseScreensTest {
         act.mSaveLoginDialog.positiveBtn.performClick();
         act.mSaveLoginDialog.onBackPressed();
         assertTrue(runs[0] == 3 && act.mSaveLoginDialog.isShowing()); // a confirm dialog stays until dismissed
+
+        Field connectScreen = ConnectNew.class.getDeclaredField("instance");
+        connectScreen.setAccessible(true);
+        connectScreen.set(null, null);
+        act.showLogoutDialog(() -> { });
+        assertTrue(act.mLogoutDialog.isShowing());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.zalrarix.vpn.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Environment;
+
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zalrarix.vpn.Accounts;
@@ -71,7 +73,8 @@ public class ServerTest {
         } finally {
             http.stop(0);
         }
-        assertEquals(new File("/storage/sdcard0/Download/myip.html"), Server.downloadFileByUrl(null, url));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "myip.html"),
+                Server.downloadFileByUrl(null, url));
         assertEquals("YWxpY2U=\n", Server.encodeToBase64("alice"));
         assertEquals("", Server.encodeToBase64(null));
     }

@@ -32,6 +32,7 @@ import de.blinkt.openvpn.core.OpenVPN;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +84,15 @@ public class HomeActivityTest {
         settle(root);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void aProcessRecreatedOnHomeSignsInAgain() {
+        SignUp_Activity.instance = null;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("login_result_bean", Accounts.login(1, "1"))).create().get();
+        assertEquals(SignUp_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 
     @Test
