@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.beans.Channel;
 import com.ralrolor.hotline.data.DataStore;
@@ -86,7 +86,7 @@ public class ChannelStore extends DataStore {
 			}
 
 		} catch (Exception e) {
-			CommonUtils2.logException(e);
+			CommonUtils.logException(e);
 		} finally {
 			if(cursor != null)
 				cursor.close();
@@ -122,7 +122,7 @@ public class ChannelStore extends DataStore {
 			}
 
 		} catch (Exception e) {
-			CommonUtils2.logException(e);
+			CommonUtils.logException(e);
 		} finally {
 			if(cursor != null)
 				cursor.close();
@@ -150,7 +150,7 @@ public class ChannelStore extends DataStore {
 			}
 
 		} catch (Exception e) {
-			CommonUtils2.logException(e);
+			CommonUtils.logException(e);
 		} finally {
 			if(cursor != null)
 				cursor.close();
@@ -188,7 +188,7 @@ public class ChannelStore extends DataStore {
 			}
 
 		} catch (Exception e) {
-			CommonUtils2.logException(e);
+			CommonUtils.logException(e);
 		} finally {
 			if(cursor != null)
 				cursor.close();

@@ -13,7 +13,7 @@ import com.ralrolor.hotline.util.VoiceRecorder;
  * warns that the hold was too short.
  */
 public class RecordTouchListener implements View.OnTouchListener {
-    public static final String TAG = "com.ralrolor.hotline.listener.a";
+    public static final String TAG = "com.ralrolor.hotline.listener.RecordTouchListener";
     protected Context context;
     protected boolean cancelled;
     protected VoiceRecorder recorder;

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tordemex.konotor.common.BitmapLoader;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.activity.ConversationDetailActivity;
@@ -37,7 +37,7 @@ import java.util.UUID;
 
 public class NotificationHelper {
 
-    private static final String TAG = "com.ralrolor.hotline.util.t";
+    private static final String TAG = "com.ralrolor.hotline.util.NotificationHelper";
 
      static void showNotification (Context context, Intent intent, Message message, boolean noSave, HotlinePrefs hotlinePrefs) {
         Notification notification = buildNotification(context, intent, message, hotlinePrefs);
@@ -50,7 +50,7 @@ public class NotificationHelper {
         BroadcastHelper.sendBroadcast(context, "com.ralrolor.hotline.actions.MessagesUpdatedAction");
         HotlineLogger.i(TAG, "Notified with Id " + id + " for channel id: " + message.getChannelId()
                 + ", marketing id: "+ message.getMarketingId());
-        CommonUtils2.sendUnreadCountBroadcast(context);
+        CommonUtils.sendUnreadCountBroadcast(context);
         PrefsUtil.onMarketingMessageShown(context, message.getMarketingId());
     }
 
@@ -115,7 +115,7 @@ public class NotificationHelper {
         try {
           notifPriority = extraPriority == null ? hotlinePrefs.getNotificationPriority() : Integer.valueOf(extraPriority);
         } catch (Exception e) {
-          CommonUtils2.logException(e);
+          CommonUtils.logException(e);
         }
 
         int icon = hotlinePrefs.getNotificationSmallIcon();
@@ -253,7 +253,7 @@ public class NotificationHelper {
         } else if (StringUtil.isBlank(incomingId)) {
             return -1;
         }
-        return CommonUtils2.stringHash(incomingId);
+        return CommonUtils.stringHash(incomingId);
     }
 
     private static void saveAndNotify(Context cxt, Intent intent) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.model.User;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.service.helper.MessageBus;
@@ -33,7 +33,7 @@ public class UserIdStore {
                   return uuidFile;
               }
             } catch (IOException ioEx) {
-                CommonUtils2.logException(ioEx);
+                CommonUtils.logException(ioEx);
             }
         }
         return null;
@@ -163,7 +163,7 @@ public class UserIdStore {
                 writer.close();
                 fstream.close();
             } catch (IOException ioEx) {
-                CommonUtils2.logException(ioEx);
+                CommonUtils.logException(ioEx);
             }
         }
     }
@@ -184,7 +184,7 @@ public class UserIdStore {
                     return builder.toString();
                 }
             } catch (IOException ioEx) {
-                CommonUtils2.logException(ioEx);
+                CommonUtils.logException(ioEx);
             }
         }
         return "";

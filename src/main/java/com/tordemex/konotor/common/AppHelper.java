@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class AppHelper {
 
-    public static final String TAG = "com.tordemex.konotor.common.b";
+    public static final String TAG = "com.tordemex.konotor.common.AppHelper";
     private static com.tordemex.konotor.ntp.NtpClock ntpTime;
     public static volatile String sharedKey;
 
@@ -71,7 +71,7 @@ public class AppHelper {
                 syncThread.start();
             }
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -91,7 +91,7 @@ public class AppHelper {
             addAppVersionMeta(context, user);
             addDeviceMeta(context, user);
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -110,7 +110,7 @@ public class AppHelper {
 
             MessageBus.sendMessageWithCallback(context, userDetailsMessage, callback);
         } catch (Exception ex) {
-            CommonUtils2.logException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -145,7 +145,7 @@ public class AppHelper {
             user.getMeta().put("app_version", version);
             user.getMeta().put("app_version_code", String.valueOf(versionCode));
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -177,7 +177,7 @@ public class AppHelper {
             user.getMeta().put("screen_height", String.valueOf(height));
             user.getMeta().put("screen_width", String.valueOf(width));
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -188,7 +188,7 @@ public class AppHelper {
         try {
             MessageBus.sendMessage(context, new SolutionsMessage());
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 
@@ -207,7 +207,7 @@ public class AppHelper {
             HotlineLogger.info(TAG, "Updating client version code");
             MessageBus.sendMessage(context, new DownloadMessage());
         } catch (Exception ex) {
-            CommonUtils2.logException(ex);
+            CommonUtils.logException(ex);
         }
     }
 
@@ -252,7 +252,7 @@ public class AppHelper {
                 MessageBus.sendMessageWithCallback(context, ticketListMessage, new VersionUpdateCallback(prefs, newVersion));
             }
         } catch (Exception ex) {
-            CommonUtils2.logException(ex);
+            CommonUtils.logException(ex);
         }
     }
 }

@@ -20,7 +20,7 @@ import java.net.URL;
  */
 public class BitmapLoader {
 
-    public static final String TAG = "com.tordemex.konotor.common.h";
+    public static final String TAG = "com.tordemex.konotor.common.BitmapLoader";
 
     /**
      * Calculate the most efficient sample size for the image file.
@@ -64,7 +64,7 @@ public class BitmapLoader {
                 }
             }
         } catch (Exception ex) {
-            CommonUtils2.logException(ex);
+            CommonUtils.logException(ex);
         }
 
         return inSampleSize;
@@ -91,7 +91,7 @@ public class BitmapLoader {
 
             return imageFile;
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
 
         // Null signals a failed download to callers.
@@ -104,7 +104,7 @@ public class BitmapLoader {
             File imageFile = downloadFile(context, url, guid);
 
             // The required size is capped at 256dp
-            int reqHeight = (int) CommonUtils2.dpToPixels(256, context);
+            int reqHeight = (int) CommonUtils.dpToPixels(256, context);
             HotlineLogger.info(TAG, "Calculated required height and width " + reqHeight + " from dp " + 256);
             int reqWidth = reqHeight;
 
@@ -115,7 +115,7 @@ public class BitmapLoader {
             // Now that image is loaded, delete it from here...
             deleteFile(imageFile);
         } catch (Exception ex) {
-            CommonUtils2.logException(ex);
+            CommonUtils.logException(ex);
         }
         return bitmap;
     }
@@ -134,7 +134,7 @@ public class BitmapLoader {
             in.close();
             return bitmap;
         } catch (IOException e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
         return null;
     }
@@ -149,7 +149,7 @@ public class BitmapLoader {
             boolean isFileDeleted = file.delete();
             HotlineLogger.info(TAG, "Was the file at path " + file.getAbsolutePath() + " deleted ? " + isFileDeleted);
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 }

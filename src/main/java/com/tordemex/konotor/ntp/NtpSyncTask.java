@@ -1,7 +1,7 @@
 package com.tordemex.konotor.ntp;
 
 import com.tordemex.konotor.common.AppHelper;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -47,7 +47,7 @@ public class NtpSyncTask implements Runnable {
             long offset = ((receiveTime - requestTime) + (transmitTime - responseTime)) / 2;
             AppHelper.updateNtpTime(new NtpClock(offset));
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         } finally {
             if (socket != null) {
                 socket.close();

@@ -50,7 +50,7 @@ public class AppHelperTest extends ChatTest {
             AppHelper.updateNtpTime(null);
             AppHelper.refreshNtpTime();
             await(() -> AppHelper.getNtpTime() != null);
-            long drift = CommonUtils2.getNtpAdjustedTime() - System.currentTimeMillis() - 3600000L;
+            long drift = CommonUtils.getNtpAdjustedTime() - System.currentTimeMillis() - 3600000L;
             assertTrue("drift " + drift, Math.abs(drift) < 1000);
         } finally {
             sntp.stop();

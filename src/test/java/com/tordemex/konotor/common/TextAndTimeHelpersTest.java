@@ -39,8 +39,8 @@ public class TextAndTimeHelpersTest {
         assertEquals("a-b", StringUtil.join(new String[] { "a", "b" }, "-"));
         assertTrue(StringUtil.isBlank(" \t") && StringUtil.isBlank(null));
         assertFalse(StringUtil.isBlank(" x"));
-        assertEquals(314, CommonUtils2.stringHash("a"));
-        assertEquals(384f, CommonUtils2.dpToPixels(256, RuntimeEnvironment.getApplication()), 0f);
+        assertEquals(314, CommonUtils.stringHash("a"));
+        assertEquals(384f, CommonUtils.dpToPixels(256, RuntimeEnvironment.getApplication()), 0f);
     }
 
     @Test

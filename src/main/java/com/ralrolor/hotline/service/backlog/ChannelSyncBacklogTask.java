@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.backlog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.Backlog;
 import com.ralrolor.hotline.service.helper.MessageBus;
 import com.ralrolor.hotline.service.message.DownloadMessage;
@@ -18,7 +18,7 @@ public class ChannelSyncBacklogTask extends BacklogTask {
         try {
             MessageBus.send(getContext(), new DownloadMessage(), new ChannelSyncCallback(this));
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 }

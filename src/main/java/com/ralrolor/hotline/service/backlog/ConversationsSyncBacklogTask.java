@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.backlog;
 import android.content.Context;
 
 import com.tordemex.konotor.common.AppHelper;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.Backlog;
 
 public class ConversationsSyncBacklogTask extends BacklogTask {
@@ -16,7 +16,7 @@ public class ConversationsSyncBacklogTask extends BacklogTask {
         try {
             AppHelper.sendUserDetails(getContext(), new ConversationsSyncCallback(this));
         } catch (Throwable t) {
-            CommonUtils2.logException(t);
+            CommonUtils.logException(t);
         }
     }
 }

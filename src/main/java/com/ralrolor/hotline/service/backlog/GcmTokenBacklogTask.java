@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.backlog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.Backlog;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.service.helper.MessageBus;
@@ -11,7 +11,7 @@ import com.ralrolor.hotline.service.message.CsatMessage;
 import com.ralrolor.hotline.util.HotlineLogger;
 
 public class GcmTokenBacklogTask extends BacklogTask {
-    public static final String TAG = "com.ralrolor.hotline.service.a.m";
+    public static final String TAG = "com.ralrolor.hotline.service.backlog.GcmTokenBacklogTask";
 
     public GcmTokenBacklogTask(@NonNull Context ctx, @NonNull Backlog backlog) {
         super(ctx, backlog);
@@ -33,7 +33,7 @@ public class GcmTokenBacklogTask extends BacklogTask {
             }
             HotlineLogger.info(TAG, "The user is not registered yet. Backlogging GCM device token to be processed later " + backlog);
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 }

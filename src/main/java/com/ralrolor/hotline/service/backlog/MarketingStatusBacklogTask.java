@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.backlog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.Backlog;
 import com.tordemex.konotor.model.MarketingMessageStatus;
@@ -12,7 +12,7 @@ import com.ralrolor.hotline.service.message.TicketMessage;
 import com.ralrolor.hotline.util.HotlineLogger;
 
 public class MarketingStatusBacklogTask extends BacklogTask {
-    public static final String TAG = "com.ralrolor.hotline.service.a.o";
+    public static final String TAG = "com.ralrolor.hotline.service.backlog.MarketingStatusBacklogTask";
 
     public MarketingStatusBacklogTask(@NonNull Context ctx, @NonNull Backlog backlog) {
         super(ctx, backlog);
@@ -29,7 +29,7 @@ public class MarketingStatusBacklogTask extends BacklogTask {
             message.setStatus(status);
             MessageBus.send(getContext(), message, new MarketingStatusCallback(this, status, backlog));
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 }

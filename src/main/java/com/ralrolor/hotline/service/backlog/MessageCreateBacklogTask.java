@@ -2,7 +2,7 @@ package com.ralrolor.hotline.service.backlog;
 
 import android.content.Context;
 
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.Backlog;
 import com.tordemex.konotor.model.Conversation;
@@ -13,7 +13,7 @@ import com.ralrolor.hotline.util.HotlineLogger;
 import java.util.Map;
 
 public class MessageCreateBacklogTask extends BacklogTask {
-    public static final String TAG = "com.ralrolor.hotline.service.a.e";
+    public static final String TAG = "com.ralrolor.hotline.service.backlog.MessageCreateBacklogTask";
 
     public MessageCreateBacklogTask(Context context, Backlog backlog) {
         super(context, backlog);
@@ -32,7 +32,7 @@ public class MessageCreateBacklogTask extends BacklogTask {
             MessageBus.send(getContext(), upload, new MessageCreateCallback(this, backlogId));
         } catch (Exception e) {
             HotlineLogger.warn(TAG, "Create message failed for backlog " + backlog);
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.backlog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.Backlog;
 import com.ralrolor.hotline.service.helper.MessageBus;
@@ -20,7 +20,7 @@ public class ReadStatusBacklogTask extends BacklogTask {
             Backlog backlog = getBacklog();
             MessageBus.send(getContext(), (PushMessage) new GsonHelper().fromJson((String) backlog.getMeta().get("conv_read_status"), PushMessage.class), new ReadStatusCallback(this, backlog));
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 }

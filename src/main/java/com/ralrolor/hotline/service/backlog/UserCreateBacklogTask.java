@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.backlog;
 import android.content.Context;
 
 import com.tordemex.konotor.client.ApiClient;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.Backlog;
 import com.tordemex.konotor.model.User;
@@ -13,7 +13,7 @@ import com.ralrolor.hotline.util.HotlineLogger;
 import com.ralrolor.hotline.util.PrefsUtil;
 
 public class UserCreateBacklogTask extends BacklogTask {
-    public static final String TAG = "com.ralrolor.hotline.service.a.d";
+    public static final String TAG = "com.ralrolor.hotline.service.backlog.UserCreateBacklogTask";
 
     public UserCreateBacklogTask(Context context, Backlog backlog) {
         super(context, backlog);
@@ -37,7 +37,7 @@ public class UserCreateBacklogTask extends BacklogTask {
             PrefsUtil.removeBacklogId(getContext(), backlog.getBacklogId());
         } catch (Exception e) {
             HotlineLogger.error(TAG, "Create user failed for backlog " + backlog);
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 }

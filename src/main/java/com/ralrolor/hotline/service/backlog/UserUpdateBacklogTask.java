@@ -2,7 +2,7 @@ package com.ralrolor.hotline.service.backlog;
 
 import android.content.Context;
 
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.Backlog;
 import com.tordemex.konotor.model.UserInfo;
@@ -23,7 +23,7 @@ public class UserUpdateBacklogTask extends BacklogTask {
             message.setUser(user.getUser());
             MessageBus.send(getContext(), message, new UserUpdateCallback(this, backlog));
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 }

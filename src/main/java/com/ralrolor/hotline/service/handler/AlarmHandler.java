@@ -6,7 +6,7 @@ import com.ralrolor.hotline.service.message.BaseMessage;
 import com.ralrolor.hotline.service.message.MessageResult;
 import com.ralrolor.hotline.service.message.ResultMessage;
 import com.tordemex.konotor.common.AppHelper;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.Backlog;
 
 /**
@@ -22,7 +22,7 @@ public class AlarmHandler extends BaseHandler {
             try {
                 BacklogTaskFactory.createTask(getContext(), backlog).execute();
             } catch (Exception e) {
-                CommonUtils2.logException(e);
+                CommonUtils.logException(e);
             }
         }
         AppHelper.sendUserUpdate(getContext());

@@ -1,6 +1,6 @@
 package com.ralrolor.hotline.service.handler;
 
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.ralrolor.hotline.beans.Category;
 import com.ralrolor.hotline.data.CategoryDb;
 import com.ralrolor.hotline.service.message.BaseMessage;
@@ -30,7 +30,7 @@ public class CategoryIconHandler extends BaseHandler {
 					category.setIconUrl(ImageUtils.downloadImage(getContext(), category.getIconUrl()));
 					categoryDb.updateCategory(category);
 				} catch (IOException | NoSuchAlgorithmException e) {
-					CommonUtils2.logException(e);
+					CommonUtils.logException(e);
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.handler;
 import android.content.Context;
 
 import com.tordemex.konotor.client.ApiClient;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.NetworkUtil;
 import com.tordemex.konotor.model.Conversation;
 import com.tordemex.konotor.model.Message;
@@ -103,7 +103,7 @@ public class ConversationFetchHandler extends BaseHandler {
 
 				if(messagesUpdated) {
 					// The unread-count broadcast is sent only when at least one message was saved.
-					CommonUtils2.sendUnreadCountBroadcast(getContext().getApplicationContext());
+					CommonUtils.sendUnreadCountBroadcast(getContext().getApplicationContext());
 				}
 
 				prefs.resetFetchState();
@@ -112,7 +112,7 @@ public class ConversationFetchHandler extends BaseHandler {
 
 			
 		} catch (Exception e) {
-			CommonUtils2.logException(e);
+			CommonUtils.logException(e);
 			result.setSuccess(false);
 		}
 		

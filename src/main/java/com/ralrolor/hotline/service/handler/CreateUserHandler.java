@@ -2,7 +2,7 @@ package com.ralrolor.hotline.service.handler;
 
 import com.tordemex.konotor.client.ApiClient;
 import com.tordemex.konotor.common.AppHelper;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.BacklogTask;
 import com.tordemex.konotor.model.User;
@@ -26,7 +26,7 @@ import java.util.Map;
  * task so the creation can be retried later.
  */
 public class CreateUserHandler extends BaseHandler {
-	public static final String TAG = "com.ralrolor.hotline.service.handler.c";
+	public static final String TAG = "com.ralrolor.hotline.service.handler.CreateUserHandler";
 	private User user;
 
 	public ResultMessage createUser(CreateUserMessage message) {
@@ -98,13 +98,13 @@ public class CreateUserHandler extends BaseHandler {
 			    // Falls back to the local id as the alias. Control then continues to the final
 			    // return, so this failure path still reports success.
 			    hotlinePrefs.setUserAlias(newUserId);//there seems to be a problem. User should be created again.
-			    CommonUtils2.logException(e);
+			    CommonUtils.logException(e);
 			} 
 
 		} catch (Exception e) {
 			// Failures outside the API call, such as the database or session setup, report false
 			// and queue no backlog.
-			CommonUtils2.logException(e);
+			CommonUtils.logException(e);
 			return new MessageResult(false);
 		}
 			
@@ -130,7 +130,7 @@ public class CreateUserHandler extends BaseHandler {
 					.withMeta(meta);
 			PrefsUtil.savePendingRequest(getContext(), task);
 		} catch (Exception e) {
-			CommonUtils2.logException(e);
+			CommonUtils.logException(e);
 		}
 	}
 }

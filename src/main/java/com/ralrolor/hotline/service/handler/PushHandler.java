@@ -5,7 +5,7 @@ import com.ralrolor.hotline.service.message.MessageResult;
 import com.ralrolor.hotline.service.message.CsatMessage;
 import com.ralrolor.hotline.service.message.ResultMessage;
 import com.tordemex.konotor.client.ApiClient;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 
 /**
  * Sends the push token it is given to the server.
@@ -19,7 +19,7 @@ public class PushHandler extends BaseHandler {
             new ApiClient(getContext()).registerPushToken(msg.getGcmToken());
             return new MessageResult(true);
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
             return new MessageResult(false);
         }
     }

@@ -10,7 +10,7 @@ import com.ralrolor.hotline.service.message.ReadMessage;
 import com.ralrolor.hotline.service.message.ResultMessage;
 import com.ralrolor.hotline.util.HotlineLogger;
 import com.ralrolor.hotline.util.PrefsUtil;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 
 /**
  * Sends a user-activity ping at most about once an hour, and always at least once per process once
@@ -58,10 +58,10 @@ public class RegisterActivityHandler extends BaseHandler {
 	                       PrefsUtil.enqueueServiceCall(getContext(), sc1);
 	            		
 	            	} catch(Exception exp) {
-	            		CommonUtils2.logException(exp);
+	            		CommonUtils.logException(exp);
 	            	}
             	}else{
-            		CommonUtils2.logException(e);
+            		CommonUtils.logException(e);
             	}
             }
             // This also logs after a failed or backlogged attempt.

@@ -5,7 +5,7 @@ import com.ralrolor.hotline.service.message.MessageResult;
 import com.ralrolor.hotline.service.message.TicketMessage;
 import com.ralrolor.hotline.service.message.ResultMessage;
 import com.tordemex.konotor.client.ApiClient;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 
 /**
  * Sends the marketing status it is given to the server.
@@ -19,7 +19,7 @@ public class TicketHandler extends BaseHandler {
             new ApiClient(getContext()).sendMarketingStatus(msg.getStatus());
             return new MessageResult(true);
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
             return new MessageResult(false);
         }
     }

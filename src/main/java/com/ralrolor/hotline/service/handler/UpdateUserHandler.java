@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.tordemex.konotor.client.ApiClient;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.ServiceCall;
 import com.tordemex.konotor.model.User;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class UpdateUserHandler extends BaseHandler {
 
-	public static final String TAG = "com.ralrolor.hotline.service.handler.u";
+	public static final String TAG = "com.ralrolor.hotline.service.handler.UpdateUserHandler";
 
 	/**
 	 * Fixed user fields are stored with the flag false and custom meta with true; loadUserFromDb
@@ -98,7 +98,7 @@ public class UpdateUserHandler extends BaseHandler {
 				return new MessageResult(false);
 			}
 		} catch (Exception e) {
-			CommonUtils2.logException(e);
+			CommonUtils.logException(e);
 			HotlineLogger.error(TAG, "Update user failed for meta values "
 					+ ticketListMessage.getUser().getMeta());
 			// A retry is queued even when apiClient.updateUser fails after the local save, so the

@@ -9,7 +9,7 @@ import com.ralrolor.hotline.service.message.MessageResult;
 import com.ralrolor.hotline.service.message.ResultMessage;
 import com.ralrolor.hotline.util.VersionUtil;
 import com.tordemex.konotor.client.ApiClient;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 
 /**
  * Downloads the channels and, once the user exists, uploads the client's version codes.
@@ -23,7 +23,7 @@ public class UploadHandler extends BaseHandler {
             try {
                 new ApiClient(getContext()).sendClientVersion(Hotline.getSDKVersionCode(), VersionUtil.getVersionCode(getContext()));
             } catch (Exception e) {
-                CommonUtils2.logException(e);
+                CommonUtils.logException(e);
                 success = false;
             }
         }

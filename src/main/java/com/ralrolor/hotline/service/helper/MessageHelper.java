@@ -1,7 +1,7 @@
 package com.ralrolor.hotline.service.helper;
 
 import com.ralrolor.hotline.common.HotlinePrefs;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.model.Conversation;
 import com.tordemex.konotor.model.Message;
 
@@ -22,7 +22,7 @@ public class MessageHelper {
                 .messageType(1)
                 .messageUserAlias(prefs.getUserAlias())
                 .messageUserType(0)
-                .createdMillis(CommonUtils2.getNtpAdjustedTime())
+                .createdMillis(CommonUtils.getNtpAdjustedTime())
                 .text(text)
                 .uploadState(0)
                 .build();

@@ -6,7 +6,7 @@ import com.ralrolor.hotline.beans.Category;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.data.CategoryDb;
 import com.tordemex.konotor.client.ApiClient;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class SolutionsHelper {
             HotlinePrefs.getInstance(context).setLastSolutionsFetchTime(String.valueOf(System.currentTimeMillis()));
             return true;
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
             return false;
         }
     }

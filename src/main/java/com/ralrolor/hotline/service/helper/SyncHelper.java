@@ -9,7 +9,7 @@ import com.ralrolor.hotline.db.ChannelStore;
 import com.ralrolor.hotline.db.MessageDb;
 import com.ralrolor.hotline.service.backlog.BacklogTaskFactory;
 import com.tordemex.konotor.client.ApiClient;
-import com.tordemex.konotor.common.CommonUtils2;
+import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.Backlog;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class SyncHelper {
             BroadcastUtil.sendBroadcast(context, "com.ralrolor.hotline.actions.ChannelsUpdatedAction");
             return true;
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
             BacklogTaskFactory.saveBacklog(context, new Backlog(8, "channel_sync", null));
             return false;
         }

@@ -21,9 +21,9 @@ import java.util.TimeZone;
 /**
  * Commonly used utils that are used across the package
  */
-public class CommonUtils2 {
+public class CommonUtils {
 
-    public static final String TAG = "com.tordemex.konotor.common.a";
+    public static final String TAG = "com.tordemex.konotor.common.CommonUtils";
 
     /**
      * A global instance for empty objects
@@ -100,7 +100,7 @@ public class CommonUtils2 {
             Intent intent = new Intent("HotlineUnreadMessageCountChanged");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception e) {
-            CommonUtils2.logException(e);
+            CommonUtils.logException(e);
         }
     }
 
