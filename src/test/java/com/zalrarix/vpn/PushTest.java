@@ -11,7 +11,7 @@ import android.app.NotificationManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralrolor.hotline.common.HotlinePrefs;
-import com.ralrolor.hotline.db.ConversationDb;
+import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.db.MessageDb;
 import com.ralrolor.hotline.service.ChatTest;
 import com.ralrolor.hotline.service.handler.InitHandler;
@@ -48,7 +48,7 @@ public class PushTest {
             busy.release();
             NotificationManager nm = app.getSystemService(NotificationManager.class);
             Accounts.await(() -> shadowOf(nm).size() == 1);
-            assertFalse(new ConversationDb(app).hasBacklogOfType(8));
+            assertFalse(new BacklogDb(app).hasBacklogOfType(8));
             assertFalse(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().hasExtra("UNFETCHED_CHANNEL"));
             assertEquals("Hello", new MessageDb(app).getMessageByAlias("m-1").getText());
             assertNull(new MessageDb(app).getMessageByAlias("m-2"));

@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.ralrolor.hotline.common.HotlinePrefs;
-import com.ralrolor.hotline.db.ConversationDb;
+import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.service.backlog.BacklogTaskFactory;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.Backlog;
@@ -34,7 +34,7 @@ public class PrefsUtil {
 
     /** Drops a replayed backlog record. */
     public static void removeBacklogId(Context context, String backlogId) {
-        new ConversationDb(context).deleteBacklog(backlogId);
+        new BacklogDb(context).deleteBacklog(backlogId);
     }
 
     /** Forgets all that HotlinePrefs stored (app, user, session, fetch times), as for a new app. */
@@ -84,7 +84,7 @@ public class PrefsUtil {
 
     /**
      * Reports a channel as read up to the given message time: stored as a read-status backlog
-     * (type 7, one per channel, so a newer report replaces a pending one) holding the PushMessage
+     * (type 7, one per channel, so a newer report replaces a pending one) holding the ReadStatusMessage
      * JSON, and sent at once.
      */
     public static void onConversationRead(Context context, String channelId, long readUpToMillis) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralrolor.hotline.beans.Category;
 import com.ralrolor.hotline.beans.Channel;
 import com.ralrolor.hotline.common.HotlinePrefs;
-import com.ralrolor.hotline.service.message.PushMessage;
+import com.ralrolor.hotline.service.message.ReadStatusMessage;
 import com.ralrolor.hotline.util.FileUtil;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.model.Conversation;
@@ -91,7 +91,7 @@ public class ApiClient {
         request("POST", userPath("/marketing-status"), gson.toJson(status));
     }
 
-    public void sendReadStatus(PushMessage readStatus) throws IOException {
+    public void sendReadStatus(ReadStatusMessage readStatus) throws IOException {
         request("POST", userPath("/read-status"), gson.toJson(readStatus));
     }
 

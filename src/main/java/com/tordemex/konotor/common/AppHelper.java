@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import com.tordemex.konotor.model.User;
 import com.tordemex.konotor.ntp.NtpSyncTask;
 import com.ralrolor.hotline.service.MessageCallback;
-import com.ralrolor.hotline.service.message.TicketListMessage;
-import com.ralrolor.hotline.service.message.ReadMessage;
-import com.ralrolor.hotline.service.message.DownloadMessage;
-import com.ralrolor.hotline.service.message.SolutionsMessage;
+import com.ralrolor.hotline.service.message.UserUpdateMessage;
+import com.ralrolor.hotline.service.message.RegisterActivityMessage;
+import com.ralrolor.hotline.service.message.ClientVersionMessage;
+import com.ralrolor.hotline.service.message.ChannelFetchMessage;
 import com.ralrolor.hotline.service.helper.MessageBus;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.util.VersionUtil;
@@ -103,7 +103,7 @@ public class AppHelper {
      */
     public static void sendUserDetails(Context context, MessageCallback callback) {
         try {
-            ReadMessage userDetailsMessage = new ReadMessage();
+            RegisterActivityMessage userDetailsMessage = new RegisterActivityMessage();
             // Forces a fetch of user details rather than a cached result; the callback may be
             // null, as from sendUserUpdate.
             userDetailsMessage.setForceFetch(true);
@@ -186,7 +186,7 @@ public class AppHelper {
      */
     public static void sendInitialRequest(Context context) {
         try {
-            MessageBus.sendMessage(context, new SolutionsMessage());
+            MessageBus.sendMessage(context, new ChannelFetchMessage());
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -205,7 +205,7 @@ public class AppHelper {
     public static void sendClientVersionCode(Context context) {
         try {
             HotlineLogger.info(TAG, "Updating client version code");
-            MessageBus.sendMessage(context, new DownloadMessage());
+            MessageBus.sendMessage(context, new ClientVersionMessage());
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -245,11 +245,11 @@ public class AppHelper {
             }
 
             if (sendVersionUpdate) {
-                TicketListMessage ticketListMessage = new TicketListMessage();
-                ticketListMessage.setUser(user);
+                UserUpdateMessage userUpdateMessage = new UserUpdateMessage();
+                userUpdateMessage.setUser(user);
                 // The new version code is stored only after the server confirms success, so a
                 // failed send is retried on the next check.
-                MessageBus.sendMessageWithCallback(context, ticketListMessage, new VersionUpdateCallback(prefs, newVersion));
+                MessageBus.sendMessageWithCallback(context, userUpdateMessage, new VersionUpdateCallback(prefs, newVersion));
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);

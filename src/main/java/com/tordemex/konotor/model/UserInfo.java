@@ -2,7 +2,7 @@ package com.tordemex.konotor.model;
 
 /**
  * The body of the create and update user requests. The field is named "user", like the one of
- * TicketListMessage, so a queued user update parses back as a UserInfo.
+ * UserUpdateMessage, so a queued user update parses back as a UserInfo.
  */
 public class UserInfo {
 

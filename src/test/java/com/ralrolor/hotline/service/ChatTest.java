@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.ralrolor.hotline.common.HotlinePrefs;
-import com.ralrolor.hotline.db.ConversationDb;
+import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.service.backlog.BacklogTaskFactory;
 import com.ralrolor.hotline.service.handler.InitHandler;
 import com.ralrolor.hotline.service.helper.MessageBus;
@@ -91,12 +91,12 @@ public abstract class ChatTest {
 
     /** Replays the oldest stored backlog, as the alarm does. */
     protected void replayFirstBacklog() {
-        BacklogTaskFactory.createTask(ctx, new ConversationDb(ctx).getBacklogs().get(0)).execute();
+        BacklogTaskFactory.createTask(ctx, new BacklogDb(ctx).getBacklogs().get(0)).execute();
     }
 
     protected int backlogs(int type) {
         int n = 0;
-        for (Backlog b : new ConversationDb(ctx).getBacklogs()) {
+        for (Backlog b : new BacklogDb(ctx).getBacklogs()) {
             n += b.getType() == type ? 1 : 0;
         }
         return n;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.tordemex.konotor.db.Backlog;
-import com.ralrolor.hotline.db.ConversationDb;
+import com.ralrolor.hotline.db.BacklogDb;
 
 public class BacklogTaskFactory {
     /**
@@ -37,28 +37,28 @@ public class BacklogTaskFactory {
         // The null checks repeat the @NonNull contract. A null argument does nothing and does not
         // throw.
         if (ctx != null && backlog != null) {
-            ConversationDb conversationDb = new ConversationDb(ctx);
+            BacklogDb backlogDb = new BacklogDb(ctx);
             // The type numbers must match createTask. Types 2 to 4 share saveRecord, and types 5
-            // and 8 share saveSyncRecord. Type 7 goes to saveUserUpdate, and an unknown type is
+            // and 8 share saveSyncRecord. Type 7 goes to saveReadStatus, and an unknown type is
             // not saved.
             switch (backlog.getType()) {
                 case 1:
-                    conversationDb.saveUserCreate(backlog);
+                    backlogDb.saveUserCreate(backlog);
                     return;
                 case 2:
                 case 3:
                 case 4:
-                    conversationDb.saveRecord(backlog);
+                    backlogDb.saveRecord(backlog);
                     return;
                 case 5:
                 case 8:
-                    conversationDb.saveSyncRecord(backlog);
+                    backlogDb.saveSyncRecord(backlog);
                     return;
                 case 6:
-                    conversationDb.saveMarketingStatus(backlog);
+                    backlogDb.saveMarketingStatus(backlog);
                     return;
                 case 7:
-                    conversationDb.saveUserUpdate(backlog);
+                    backlogDb.saveReadStatus(backlog);
                     return;
                 default:
                     return;
@@ -74,7 +74,7 @@ public class BacklogTaskFactory {
         if (ctx == null) {
             return false;
         }
-        if (new ConversationDb(ctx).getBacklogs().size() > 0) {
+        if (new BacklogDb(ctx).getBacklogs().size() > 0) {
             hasAny = true;
         }
         return hasAny;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.Backlog;
 import com.ralrolor.hotline.service.helper.MessageBus;
-import com.ralrolor.hotline.service.message.DownloadMessage;
+import com.ralrolor.hotline.service.message.ClientVersionMessage;
 
 public class ChannelSyncBacklogTask extends BacklogTask {
     public ChannelSyncBacklogTask(@NonNull Context ctx, @NonNull Backlog backlog) {
@@ -16,7 +16,7 @@ public class ChannelSyncBacklogTask extends BacklogTask {
     @Override
     public void execute() {
         try {
-            MessageBus.send(getContext(), new DownloadMessage(), new ChannelSyncCallback(this));
+            MessageBus.send(getContext(), new ClientVersionMessage(), new ChannelSyncCallback(this));
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

@@ -7,7 +7,7 @@ import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.db.Backlog;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.service.helper.MessageBus;
-import com.ralrolor.hotline.service.message.CsatMessage;
+import com.ralrolor.hotline.service.message.PushTokenMessage;
 import com.ralrolor.hotline.util.HotlineLogger;
 
 public class GcmTokenBacklogTask extends BacklogTask {
@@ -26,7 +26,7 @@ public class GcmTokenBacklogTask extends BacklogTask {
             // The token is sent only after the user is registered. Otherwise the backlog stays in
             // place and this task only logs.
             if (HotlinePrefs.getInstance(getContext()).isUserRegistered()) {
-                CsatMessage upload = new CsatMessage();
+                PushTokenMessage upload = new PushTokenMessage();
                 upload.setGcmToken(gcmToken);
                 MessageBus.send(getContext(), upload, new GcmTokenCallback(this, backlog));
                 return;

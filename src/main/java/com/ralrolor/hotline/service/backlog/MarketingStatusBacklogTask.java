@@ -8,7 +8,7 @@ import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.Backlog;
 import com.tordemex.konotor.model.MarketingMessageStatus;
 import com.ralrolor.hotline.service.helper.MessageBus;
-import com.ralrolor.hotline.service.message.TicketMessage;
+import com.ralrolor.hotline.service.message.MarketingStatusMessage;
 import com.ralrolor.hotline.util.HotlineLogger;
 
 public class MarketingStatusBacklogTask extends BacklogTask {
@@ -25,7 +25,7 @@ public class MarketingStatusBacklogTask extends BacklogTask {
             Backlog backlog = getBacklog();
             // Bad or missing JSON is caught below and only logged.
             MarketingMessageStatus status = (MarketingMessageStatus) new GsonHelper().fromJson((String) backlog.getMeta().get("kon_marketing_metrics"), MarketingMessageStatus.class);
-            TicketMessage message = new TicketMessage();
+            MarketingStatusMessage message = new MarketingStatusMessage();
             message.setStatus(status);
             MessageBus.send(getContext(), message, new MarketingStatusCallback(this, status, backlog));
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import com.tordemex.konotor.db.Backlog;
 import com.tordemex.konotor.model.MarketingMessageStatus;
 
 /**
- * The callback of MarketingStatusBacklogTask (see BacklogCallback): TicketHandler queues nothing.
+ * The callback of MarketingStatusBacklogTask (see BacklogCallback): MarketingStatusHandler queues nothing.
  */
 class MarketingStatusCallback extends BacklogCallback {
     MarketingStatusCallback(BacklogTask task, MarketingMessageStatus status, Backlog backlog) {

@@ -1,7 +1,7 @@
 package com.ralrolor.hotline.service.backlog;
 
 /**
- * The callback of MessageCreateBacklogTask (see BacklogCallback): ClearDataHandler queues a failed
+ * The callback of MessageCreateBacklogTask (see BacklogCallback): MessageUploadHandler queues a failed
  * upload under this record's id, so the record stays until it succeeds.
  */
 class MessageCreateCallback extends BacklogCallback {

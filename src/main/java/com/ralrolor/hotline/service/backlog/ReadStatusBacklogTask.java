@@ -7,7 +7,7 @@ import com.tordemex.konotor.common.CommonUtils;
 import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.Backlog;
 import com.ralrolor.hotline.service.helper.MessageBus;
-import com.ralrolor.hotline.service.message.PushMessage;
+import com.ralrolor.hotline.service.message.ReadStatusMessage;
 
 public class ReadStatusBacklogTask extends BacklogTask {
     public ReadStatusBacklogTask(@NonNull Context ctx, @NonNull Backlog backlog) {
@@ -18,7 +18,7 @@ public class ReadStatusBacklogTask extends BacklogTask {
     public void execute() {
         try {
             Backlog backlog = getBacklog();
-            MessageBus.send(getContext(), (PushMessage) new GsonHelper().fromJson((String) backlog.getMeta().get("conv_read_status"), PushMessage.class), new ReadStatusCallback(this, backlog));
+            MessageBus.send(getContext(), (ReadStatusMessage) new GsonHelper().fromJson((String) backlog.getMeta().get("conv_read_status"), ReadStatusMessage.class), new ReadStatusCallback(this, backlog));
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

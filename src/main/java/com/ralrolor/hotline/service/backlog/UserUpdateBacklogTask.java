@@ -7,7 +7,7 @@ import com.tordemex.konotor.common.GsonHelper;
 import com.tordemex.konotor.db.Backlog;
 import com.tordemex.konotor.model.UserInfo;
 import com.ralrolor.hotline.service.helper.MessageBus;
-import com.ralrolor.hotline.service.message.TicketListMessage;
+import com.ralrolor.hotline.service.message.UserUpdateMessage;
 
 public class UserUpdateBacklogTask extends BacklogTask {
     public UserUpdateBacklogTask(Context context, Backlog backlog) {
@@ -19,7 +19,7 @@ public class UserUpdateBacklogTask extends BacklogTask {
         try {
             Backlog backlog = getBacklog();
             UserInfo user = (UserInfo) new GsonHelper().fromJson((String) backlog.getMeta().get("update"), UserInfo.class);
-            TicketListMessage message = new TicketListMessage();
+            UserUpdateMessage message = new UserUpdateMessage();
             message.setUser(user.getUser());
             MessageBus.send(getContext(), message, new UserUpdateCallback(this, backlog));
         } catch (Exception e) {

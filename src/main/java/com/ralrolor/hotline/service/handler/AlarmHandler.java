@@ -1,6 +1,6 @@
 package com.ralrolor.hotline.service.handler;
 
-import com.ralrolor.hotline.db.ConversationDb;
+import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.service.backlog.BacklogTaskFactory;
 import com.ralrolor.hotline.service.message.BaseMessage;
 import com.ralrolor.hotline.service.message.MessageResult;
@@ -18,7 +18,7 @@ public class AlarmHandler extends BaseHandler {
     @Override
     public ResultMessage handle(BaseMessage message) {
         AppHelper.refreshNtpTime();
-        for (Backlog backlog : new ConversationDb(getContext()).getBacklogs()) {
+        for (Backlog backlog : new BacklogDb(getContext()).getBacklogs()) {
             try {
                 BacklogTaskFactory.createTask(getContext(), backlog).execute();
             } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.tordemex.konotor.db.BacklogTask;
 import com.tordemex.konotor.model.User;
 import com.tordemex.konotor.model.UserInfo;
 import com.ralrolor.hotline.common.HotlinePrefs;
-import com.ralrolor.hotline.db.ConversationDb;
+import com.ralrolor.hotline.db.BacklogDb;
 import com.ralrolor.hotline.service.message.BaseMessage;
 import com.ralrolor.hotline.service.message.CreateUserMessage;
 import com.ralrolor.hotline.service.message.MessageResult;
@@ -49,10 +49,10 @@ public class CreateUserHandler extends BaseHandler {
 		SessionUtil.prepareSession(getContext());
 
 		try {
-			ConversationDb conversationDb = new ConversationDb(getContext());
+			BacklogDb backlogDb = new BacklogDb(getContext());
 			// Backlog type 1 is the same type that saveUserBacklog queues. A pending retry means
 			// creation is already scheduled, so no duplicate request is sent.
-			if (conversationDb.hasBacklogOfType(1)) {
+			if (backlogDb.hasBacklogOfType(1)) {
 				HotlineLogger.info(TAG, "********************************");
 				HotlineLogger.info(TAG, "A backlog already exists for user creation. Skipping user create.");
 				HotlineLogger.info(TAG, "********************************");

@@ -2,7 +2,7 @@ package com.ralrolor.hotline.service.handler;
 
 import com.ralrolor.hotline.service.message.BaseMessage;
 import com.ralrolor.hotline.service.message.MessageResult;
-import com.ralrolor.hotline.service.message.CsatMessage;
+import com.ralrolor.hotline.service.message.PushTokenMessage;
 import com.ralrolor.hotline.service.message.ResultMessage;
 import com.tordemex.konotor.client.ApiClient;
 import com.tordemex.konotor.common.CommonUtils;
@@ -14,7 +14,7 @@ public class PushHandler extends BaseHandler {
 
     @Override
     public ResultMessage handle(BaseMessage message) {
-        CsatMessage msg = (CsatMessage) message;
+        PushTokenMessage msg = (PushTokenMessage) message;
         try {
             new ApiClient(getContext()).registerPushToken(msg.getGcmToken());
             return new MessageResult(true);

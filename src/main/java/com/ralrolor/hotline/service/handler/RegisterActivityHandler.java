@@ -6,7 +6,7 @@ import com.tordemex.konotor.client.ApiClient;
 import com.tordemex.konotor.db.ServiceCall;
 import com.ralrolor.hotline.service.message.BaseMessage;
 import com.ralrolor.hotline.service.message.MessageResult;
-import com.ralrolor.hotline.service.message.ReadMessage;
+import com.ralrolor.hotline.service.message.RegisterActivityMessage;
 import com.ralrolor.hotline.service.message.ResultMessage;
 import com.ralrolor.hotline.util.HotlineLogger;
 import com.ralrolor.hotline.util.PrefsUtil;
@@ -37,7 +37,7 @@ public class RegisterActivityHandler extends BaseHandler {
         return (now - lastPingTime) > (1000*60*60);
     }
     
-    public MessageResult registerActivity(ReadMessage readMessage) {
+    public MessageResult registerActivity(RegisterActivityMessage message) {
         Context context = getContext();
         // Whether or not the ping is sent, the result is always true, so callers never see a
         // failure.
@@ -49,7 +49,7 @@ public class RegisterActivityHandler extends BaseHandler {
                 getPrefs().updateLastActivityPingTime();
                 activityRegistered = true;
             } catch(Exception e) {
-            	if(readMessage.shouldBacklogOnFailure()){
+            	if(message.shouldBacklogOnFailure()){
 	            	try {// backlogging it.
 	                	   HotlineLogger.i("HOTLINE", "Backlogging activity reg failure");
 	                	   // A failure is queued for a later retry only when the message asks for
@@ -72,7 +72,7 @@ public class RegisterActivityHandler extends BaseHandler {
     
     @Override
     public ResultMessage handleMessage(BaseMessage message) {
-        return registerActivity((ReadMessage)message);
+        return registerActivity((RegisterActivityMessage)message);
     }
     
 }

@@ -15,7 +15,7 @@ import com.ralrolor.hotline.db.UserMetaDao;
 import com.ralrolor.hotline.service.message.BaseMessage;
 import com.ralrolor.hotline.service.message.MessageResult;
 import com.ralrolor.hotline.service.message.ResultMessage;
-import com.ralrolor.hotline.service.message.TicketListMessage;
+import com.ralrolor.hotline.service.message.UserUpdateMessage;
 import com.ralrolor.hotline.util.HotlineLogger;
 import com.ralrolor.hotline.util.PrefsUtil;
 import com.ralrolor.hotline.util.SessionUtil;
@@ -48,7 +48,7 @@ public class UpdateUserHandler extends BaseHandler {
 	}
 
 	// Keeps the update as a pending service call so it can be sent later.
-	private void queueUserUpdate(TicketListMessage tlMsg) {
+	private void queueUserUpdate(UserUpdateMessage tlMsg) {
 		String userUpdateJson = new GsonHelper().toJson(tlMsg);
 		Map<String,String> meta = new HashMap<String, String>();
 		meta.put("update", userUpdateJson);
@@ -61,10 +61,10 @@ public class UpdateUserHandler extends BaseHandler {
 	 * Returns true only after the server update succeeds. With no registered user, or on any
 	 * exception, the message is queued and false is returned.
 	 */
-	public ResultMessage updateUser(TicketListMessage ticketListMessage) {
+	public ResultMessage updateUser(UserUpdateMessage userUpdateMessage) {
 		try {
 
-			HotlineLogger.i(TAG, "Updating user" + ticketListMessage.getUser());
+			HotlineLogger.i(TAG, "Updating user" + userUpdateMessage.getUser());
 
 			Context context = getContext();
 			HotlinePrefs dPrefs = HotlinePrefs.getInstance(context);
@@ -72,7 +72,7 @@ public class UpdateUserHandler extends BaseHandler {
 			    // Read before copyUserDetails runs, so the alias sent to the server is the one
 			    // stored before this update.
 			    String cur_alias = dPrefs.getUserAlias();
-				User user = ticketListMessage.getUser();
+				User user = userUpdateMessage.getUser();
 				UserIdStore.copyUserDetails(dPrefs, user);
 				saveUserFields(user);
 				// Rebuilds the user from the meta table, so the request carries every stored
@@ -94,23 +94,23 @@ public class UpdateUserHandler extends BaseHandler {
 				HotlineLogger.i(TAG, "Done updating user "+ user);
 				return new MessageResult(true);
 			} else {
-				queueUserUpdate(ticketListMessage);
+				queueUserUpdate(userUpdateMessage);
 				return new MessageResult(false);
 			}
 		} catch (Exception e) {
 			CommonUtils.logException(e);
 			HotlineLogger.error(TAG, "Update user failed for meta values "
-					+ ticketListMessage.getUser().getMeta());
+					+ userUpdateMessage.getUser().getMeta());
 			// A retry is queued even when apiClient.updateUser fails after the local save, so the
 			// same update may be sent again.
-			queueUserUpdate(ticketListMessage);
+			queueUserUpdate(userUpdateMessage);
 			return new MessageResult(false);
 		}
 	}
 
 	@Override
 	public ResultMessage handleMessage(BaseMessage message) {
-		return updateUser((TicketListMessage) message);
+		return updateUser((UserUpdateMessage) message);
 	}
 
 	/**

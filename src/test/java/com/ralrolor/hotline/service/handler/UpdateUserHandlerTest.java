@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import com.google.gson.JsonObject;
 import com.ralrolor.hotline.service.ChatTest;
-import com.ralrolor.hotline.service.message.TicketListMessage;
+import com.ralrolor.hotline.service.message.UserUpdateMessage;
 import com.tordemex.konotor.model.User;
 
 import org.junit.Test;
@@ -14,12 +14,12 @@ import java.util.HashMap;
 
 public class UpdateUserHandlerTest extends ChatTest {
 
-    private TicketListMessage update(String name) {
+    private UserUpdateMessage update(String name) {
         User user = new User();
         user.setName(name);
         user.setEmail("ann@example.com");
         user.setMeta(new HashMap<>(Collections.singletonMap("plan", "gold")));
-        TicketListMessage message = new TicketListMessage();
+        UserUpdateMessage message = new UserUpdateMessage();
         message.setUser(user);
         return message;
     }

@@ -5,7 +5,7 @@ import com.tordemex.konotor.model.MarketingMessageStatus;
 /**
  * Reports the status of a marketing message.
  */
-public class TicketMessage extends BaseMessage {
+public class MarketingStatusMessage extends BaseMessage {
     private MarketingMessageStatus status;
 
     public MarketingMessageStatus getStatus() {

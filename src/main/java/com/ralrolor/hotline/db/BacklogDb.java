@@ -18,9 +18,9 @@ import java.util.Map;
  * The backlog store: requests kept for a later retry, in the order they were saved. A record
  * saved again under the same backlog id replaces the earlier one.
  */
-public class ConversationDb extends DataStore {
+public class BacklogDb extends DataStore {
 
-	public ConversationDb(Context context) {
+	public BacklogDb(Context context) {
 		super(context);
 	}
 
@@ -40,7 +40,7 @@ public class ConversationDb extends DataStore {
 		save(backlog);
 	}
 
-	public void saveUserUpdate(Backlog backlog) {
+	public void saveReadStatus(Backlog backlog) {
 		save(backlog);
 	}
 

@@ -20,7 +20,7 @@ import java.util.Map;
  * Uploads the messages of a conversation and stores them as uploaded. When the upload fails, the
  * conversation is kept as a message-create backlog (type 2, under the first message's alias).
  */
-public class ClearDataHandler extends BaseHandler {
+public class MessageUploadHandler extends BaseHandler {
 
     @Override
     public ResultMessage handle(BaseMessage message) {

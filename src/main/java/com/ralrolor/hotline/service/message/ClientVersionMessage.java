@@ -3,5 +3,5 @@ package com.ralrolor.hotline.service.message;
 /**
  * Reports the client version code and downloads the channels.
  */
-public class DownloadMessage extends BaseMessage {
+public class ClientVersionMessage extends BaseMessage {
 }

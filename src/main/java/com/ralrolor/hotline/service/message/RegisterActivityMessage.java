@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.message;
 /**
  * The user activity ping. A forced one is backlogged when it fails.
  */
-public class ReadMessage extends BaseMessage {
+public class RegisterActivityMessage extends BaseMessage {
     private boolean forceFetch;
 
     public void setForceFetch(boolean forceFetch) {

@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.message;
 /**
  * Carries the push (GCM) token to register for the user.
  */
-public class CsatMessage extends BaseMessage {
+public class PushTokenMessage extends BaseMessage {
     private String gcmToken;
 
     public String getGcmToken() {

@@ -3,7 +3,7 @@ package com.ralrolor.hotline.service.message;
 /**
  * A read status: the messages of a channel read up to a time. Stored as JSON in the backlog.
  */
-public class PushMessage extends BaseMessage {
+public class ReadStatusMessage extends BaseMessage {
     private String channelId;
     private long readUpToMillis;
 }

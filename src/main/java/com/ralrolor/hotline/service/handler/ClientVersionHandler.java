@@ -14,7 +14,7 @@ import com.tordemex.konotor.common.CommonUtils;
 /**
  * Downloads the channels and, once the user exists, uploads the client's version codes.
  */
-public class UploadHandler extends BaseHandler {
+public class ClientVersionHandler extends BaseHandler {
 
     @Override
     public ResultMessage handle(BaseMessage message) {

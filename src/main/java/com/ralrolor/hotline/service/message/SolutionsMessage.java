@@ -1,4 +1,0 @@
-package com.ralrolor.hotline.service.message;
-
-public class SolutionsMessage extends BaseMessage {
-}
