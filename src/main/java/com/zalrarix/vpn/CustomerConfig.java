@@ -28,8 +28,7 @@ public class CustomerConfig {
     private SharedPreferences.Editor mEditor;
 
     public CustomerConfig(Context context) {
-        // Mode 0 is MODE_PRIVATE, so only this app can read the stored values.
-        mPreference=context.getSharedPreferences(CONFIG_FILE_NAME,0);
+        mPreference=context.getSharedPreferences(CONFIG_FILE_NAME, Context.MODE_PRIVATE);
         // Shared editor kept as a field; most setters replace it with a fresh one before writing.
         mEditor=mPreference.edit();
     }

@@ -54,9 +54,9 @@ public class AppController extends MultiDexApplication {
     }
 
     public static void setSharedPrefString(String strKey, String strValue) {
-        // All static preference helpers use the "HOOT_PREF" file with mode 0 (private) and default
+        // All static preference helpers use the "HOOT_PREF" file in private mode and default
         // to "", 0 or false for keys never set.
-        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putString(strKey, strValue);
         // commit() blocks until the write is on disk; calling it on the main thread costs disk
@@ -65,33 +65,30 @@ public class AppController extends MultiDexApplication {
     }
 
     public static String getSharedPrefString(String strKey) {
-        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, 0);
-        String str = pre.getString(strKey, "");
-        return str;
+        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        return pre.getString(strKey, "");
     }
 
     public static int getSharedPrefInteger(String strKey) {
-        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, 0);
-        int count = pre.getInt(strKey, 0);
-        return count;
+        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        return pre.getInt(strKey, 0);
     }
 
     public static void setSharedPrefInteger(String strKey, int iValue) {
-        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putInt(strKey, iValue);
         editor.commit();
     }
 
     public static boolean getStatus(String strKey) {
-        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, 0);
-        boolean status = pre.getBoolean(strKey, false);
-        return status;
+        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+        return pre.getBoolean(strKey, false);
 
     }
 
     public static void setStatus(String strKey, boolean iValue) {
-        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, 0);
+        SharedPreferences pre = myApplication.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
         editor.putBoolean(strKey, iValue);
         editor.commit();

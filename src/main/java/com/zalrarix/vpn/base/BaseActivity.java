@@ -174,22 +174,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnKeyListene
         });
     }
 
-    public void setupToolbar1() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-
-            }
-        });
-
-    }
-
     public void setupToolbarWithoutNavigate() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -222,11 +206,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnKeyListene
         toolBarTitle.setText(str);
     }
 
-    public void setToolbarTitle1(Toolbar toolbar, String str) {
-        TextView toolBarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        toolBarTitle.setText(str);
-    }
-
     public void notUseKeyboard() {
         mIsUseKeyboard = false;
     }
@@ -254,7 +233,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnKeyListene
         mNoSelectCtryDialog.show();
     }
 
-    public void showNoSelectContry(Runnable posFunc) {
+    public void showNoSelectCountry(Runnable posFunc) {
 
         mNoSelectCtryDialog = DialogsHelper
                 .createConfirmDialog(this, null,
@@ -292,8 +271,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnKeyListene
      */
     private void popLogoutBasedOnVpnConnectionStatus(Runnable posFunc) {
 
-        // status 2: VPN connected
-        if (ConnectNew.getInstance() != null && ConnectNew.getInstance().getStatus() == 2) {
+        if (ConnectNew.getInstance() != null && ConnectNew.getInstance().getStatus() == ConnectNew.CONNECTED) {
             mLogoutDialog = DialogsHelper.createConfirmDialog(this, posFunc,
                     R.string.dialog_logout_content_connected, R.string.logout,
                     R.string.logout_caps, R.string.cancel);

@@ -64,15 +64,15 @@ public class ComposeDrawable extends Drawable {
 		int left = box.left;
 		int right = box.right;
 		Rect src = new Rect();
-		Rect desc = new Rect();
+		Rect dst = new Rect();
 		// Top and bottom keep their native height but stretch to the full bounds width.
 		if (mBmpTop != null) {
 			int width = mBmpTop.getWidth();
 			int height = mBmpTop.getHeight();
 			src.set(0, 0, width, height);
 			// top is then moved down by this height, so the middle starts below the top piece.
-			desc.set(left, top, right, top + height);
-			canvas.drawBitmap(mBmpTop, src, desc, null);
+			dst.set(left, top, right, top + height);
+			canvas.drawBitmap(mBmpTop, src, dst, null);
 			top += height;
 		}
 		
@@ -82,8 +82,8 @@ public class ComposeDrawable extends Drawable {
 			int width = mBmpBottom.getWidth();
 			int height = mBmpBottom.getHeight();
 			src.set(0, 0, width, height);
-			desc.set(left, bottom - height, right, bottom);
-			canvas.drawBitmap(mBmpBottom, src, desc, null);
+			dst.set(left, bottom - height, right, bottom);
+			canvas.drawBitmap(mBmpBottom, src, dst, null);
 			bottom -= height;
 		}
 		if (mBmpMiddle != null) {
@@ -92,7 +92,7 @@ public class ComposeDrawable extends Drawable {
 			src.set(0, 0, width, height);
 			// Stretched mode spans the whole width; tiled mode starts one bitmap wide and is moved
 			// along x.
-			desc.set(left, top, mIsTile ? (left + width) : right, top + height);
+			dst.set(left, top, mIsTile ? (left + width) : right, top + height);
 			canvas.save();
 			// The loops run while y <= bottom and overshoot; the clip trims the last partial row
 			// or column, e.g. 100px space and 30px bitmap gives 4 rows, the last cut to 10px.
@@ -100,18 +100,18 @@ public class ComposeDrawable extends Drawable {
 			if (mIsTile) {
 				for (int y = top; y <= bottom; y += height) {
 					for (int x = left; x <= right; x += width) {
-						desc.left = x;
-						desc.right = x + width;
-						canvas.drawBitmap(mBmpMiddle, src, desc, null);
+						dst.left = x;
+						dst.right = x + width;
+						canvas.drawBitmap(mBmpMiddle, src, dst, null);
 					}
 					// Only the vertical offset persists between rows; left and right are reset per
 					// column.
-					desc.offset(0, height);
+					dst.offset(0, height);
 				}
 			} else {
 				for (int y = top; y <= bottom; y += height) {
-					canvas.drawBitmap(mBmpMiddle, src, desc, null);
-					desc.offset(0, height);
+					canvas.drawBitmap(mBmpMiddle, src, dst, null);
+					dst.offset(0, height);
 				}
 			}
 			canvas.restore();

@@ -85,10 +85,10 @@ public String showrenew;
 		if (item != null) {
 				if (type == NAV_DRAWER_MENU_OPTION) {
 					LayoutInflater mInflater = (LayoutInflater) context
-							.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					convertView = mInflater.inflate(R.layout.navigation_drawer_menu_item,
 							null);
-					TextView monoftext = (TextView) convertView.findViewById(R.id.title);
+					TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
 					ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
 					// Only the SUBSCRIPTION row reads showrenew. Both branches currently apply the
 					// same colour.
@@ -96,18 +96,18 @@ public String showrenew;
 						Log.d("TITLE",""+item.getTitle());
 						if (showrenew.equals("0")) {
 							Log.d("TITLEAAAAA",""+showrenew);
-							monoftext.setTextColor(ContextCompat.getColor(context, R.color.test));}
+							txtTitle.setTextColor(ContextCompat.getColor(context, R.color.test));}
 						else {
 							Log.d("TITLEPINKK",""+showrenew);
-							monoftext.setTextColor(ContextCompat.getColor(context, R.color.test));}
+							txtTitle.setTextColor(ContextCompat.getColor(context, R.color.test));}
 
 					}
 
-					monoftext.setText(item.getTitle());
+					txtTitle.setText(item.getTitle());
 					imgIcon.setImageResource(item.getIcon());
 				} else if (type == NAV_DRAWER_ACCOUNT_OPTION){
 					LayoutInflater mInflater = (LayoutInflater) context
-							.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					convertView = mInflater.inflate(R.layout.navigation_drawer_menu_item_account,
 							null);
 					TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
@@ -117,7 +117,7 @@ public String showrenew;
 					txtSubTitle.setText(item.getSubTitle());
 				} else {
 					LayoutInflater mInflater = (LayoutInflater) context
-							.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					convertView = mInflater.inflate(R.layout.navigation_drawer_separator, null);
 				}
 		}

@@ -22,9 +22,9 @@ public class PortListAdapter extends BaseAdapter {
 	private Context context;
 	private List<PortItem> portItems;
 
-	public PortListAdapter(Context context, List<PortItem> navDrawerItems) {
+	public PortListAdapter(Context context, List<PortItem> portItems) {
 		this.context = context;
-		this.portItems = navDrawerItems;
+		this.portItems = portItems;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class PortListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater mInflater = (LayoutInflater) context
-				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new view is inflated on every call instead of reusing convertView.
 		convertView = mInflater.inflate(R.layout.port_item, null);
 		convertView.setOnKeyListener((BaseActivity)context);
@@ -55,7 +55,7 @@ public class PortListAdapter extends BaseAdapter {
 		ImageView checkImage = (ImageView) convertView
 				.findViewById(R.id.check_img);
 
-		PortItem portItem = (PortItem) portItems.get(position);
+		PortItem portItem = portItems.get(position);
 		portText.setText(portItem.getPortName());
 		if (portItem.isSelected())
 		portText.setTextColor(context.getResources().getColor(

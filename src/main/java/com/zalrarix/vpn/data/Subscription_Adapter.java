@@ -28,44 +28,43 @@ public class Subscription_Adapter extends RecyclerView.Adapter<Subscription_Adap
     String user_id, doctor_name, from_id, doctor_id, answer_from_id;
     String action = "doctorProfile";
     public static final String Prefs_remember_value = "UserTypeValues";
-    ArrayList<Subscription_Entity> other_entity = new ArrayList<>();
+    ArrayList<Subscription_Entity> subscriptions = new ArrayList<>();
 
-    public Subscription_Adapter(Activity activity, ArrayList<Subscription_Entity> other_entity) {
+    public Subscription_Adapter(Activity activity, ArrayList<Subscription_Entity> subscriptions) {
         this.activity = activity;
-        this.other_entity = other_entity;
+        this.subscriptions = subscriptions;
     }
 
     @Override
     public Subscription_Adapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subscription_item, null);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         // Concatenation turns a null id into the string "null", which matches no branch.
-        String google = other_entity.get(position).getGoogleid() + "";
+        String googleId = subscriptions.get(position).getGoogleid() + "";
         // An id outside these five leaves description and amount showing whatever text the view
         // already had, possibly from a recycled row.
-        if (google.equals("mpn.vpn.single.0")){
+        if (googleId.equals("mpn.vpn.single.0")){
             holder.description.setText("Single Country 4 Day Pass");
             holder.amount.setText("HKD 00.00");
         }
-        if (google.equals("mpn.vpn.single.1")){
+        if (googleId.equals("mpn.vpn.single.1")){
             holder.description.setText("Single Country One Month Subscription");
             holder.amount.setText("HKD 55.00");
         }
-        if (google.equals("mpn.vpn.single.3")){
+        if (googleId.equals("mpn.vpn.single.3")){
             holder.description.setText("Single Country Three Month Subscription");
             holder.amount.setText("HKD 150.00");
         }
-        if (google.equals("mpn.vpn.single.6")){
+        if (googleId.equals("mpn.vpn.single.6")){
             holder.description.setText("Single Country Six Month Subscription");
             holder.amount.setText("HKD 270.00");
         }
-        if (google.equals("mpn.vpn.single.12")){
+        if (googleId.equals("mpn.vpn.single.12")){
             holder.description.setText("Single Country Twelve Month Subscription");
             holder.amount.setText("HKD 490.00");
         }
@@ -73,7 +72,7 @@ public class Subscription_Adapter extends RecyclerView.Adapter<Subscription_Adap
 
     @Override
     public int getItemCount() {
-        return other_entity.size();
+        return subscriptions.size();
     }
 
     /**

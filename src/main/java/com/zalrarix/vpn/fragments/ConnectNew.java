@@ -46,9 +46,9 @@ import java.util.Collections;
  */
 public class ConnectNew extends Fragment implements OpenVPN.StateListener {
 
-    private static final int CONNECTING = 1;
-    private static final int CONNECTED = 2;
-    private static final int DISCONNECTED = 5;
+    public static final int CONNECTING = 1;
+    public static final int CONNECTED = 2;
+    public static final int DISCONNECTED = 5;
 
     /**
      * The same entries, in the same order, as the settings list; the saved port is an index here.
@@ -57,7 +57,7 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
 
     private static ConnectNew instance;
 
-    public int connection_statue = DISCONNECTED;
+    public int connection_status = DISCONNECTED;
 
     private OpenVpnService mService;
     private boolean mBound;
@@ -103,7 +103,7 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
     }
 
     public int getStatus() {
-        return connection_statue;
+        return connection_status;
     }
 
     public void passService(OpenVpnService service) {
@@ -154,7 +154,7 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (getActivity() instanceof HomeActivity) {
-                    ((HomeActivity) getActivity()).setSortededCountryIndex(position);
+                    ((HomeActivity) getActivity()).setSortedCountryIndex(position);
                 }
             }
 
@@ -200,7 +200,7 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
     }
 
     private void onConnectClick() {
-        if (connection_statue == CONNECTING || connection_statue == CONNECTED) {
+        if (connection_status == CONNECTING || connection_status == CONNECTED) {
             showDisconnectDialog();
             return;
         }
@@ -267,19 +267,19 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
                 }
                 if ("CONNECTED".equals(state)) {
                     animHandler.removeCallbacks(animRunnable);
-                    connection_statue = CONNECTED;
+                    connection_status = CONNECTED;
                     img_status.setImageResource(R.drawable.ic_connected);
                     txt_status.setText(R.string.status_connected);
                     btn_connect.setText(R.string.disconnect);
                 } else if ("AUTH_FAILED".equals(state)) {
-                    boolean wasConnecting = connection_statue == CONNECTING;
+                    boolean wasConnecting = connection_status == CONNECTING;
                     showDisconnected();
                     if (wasConnecting) {
                         ((BaseActivity) getActivity()).showConcFailedDialog(null);
                     }
                 } else if ("NOPROCESS".equals(state) || "EXITING".equals(state)) {
                     showDisconnected();
-                } else if (connection_statue != CONNECTING) {
+                } else if (connection_status != CONNECTING) {
                     showConnecting();
                 }
             }
@@ -287,7 +287,7 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
     }
 
     private void showConnecting() {
-        connection_statue = CONNECTING;
+        connection_status = CONNECTING;
         txt_status.setText(R.string.status_connecting);
         btn_connect.setText(R.string.disconnect);
         animHandler.removeCallbacks(animRunnable);
@@ -296,7 +296,7 @@ public class ConnectNew extends Fragment implements OpenVPN.StateListener {
 
     private void showDisconnected() {
         animHandler.removeCallbacks(animRunnable);
-        connection_statue = DISCONNECTED;
+        connection_status = DISCONNECTED;
         img_status.setImageResource(R.drawable.ic_disconnected);
         txt_status.setText(R.string.status_disconnected);
         btn_connect.setText(R.string.connect);

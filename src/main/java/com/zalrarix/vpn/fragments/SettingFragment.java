@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ public class SettingFragment extends Fragment {
 
     private Context context;
     private View view;
-    private ListView postListView;
+    private ListView portListView;
     private PortListAdapter portListAdapter;
     private ImageView backButton;
 
@@ -48,7 +47,7 @@ public class SettingFragment extends Fragment {
     }
 
     private void initializeComponent(){
-        postListView = (ListView)view.findViewById(R.id.listview);
+        portListView = (ListView)view.findViewById(R.id.listview);
 
         List<PortItem> portItemList = new ArrayList<PortItem>();
         // The saved value is an index into the list below, so the order of entries must stay as it
@@ -68,7 +67,7 @@ public class SettingFragment extends Fragment {
         }
 
         portListAdapter = new PortListAdapter(context, portItemList);
-        postListView.setAdapter(portListAdapter);
+        portListView.setAdapter(portListAdapter);
     }
 
     @Override
@@ -76,7 +75,7 @@ public class SettingFragment extends Fragment {
         super.onAttach(activity);
 
         // context is set in onAttach and is used by initializeComponent, which runs after it.
-        this.context = (FragmentActivity) activity;
+        this.context = activity;
     }
 
     @Override
@@ -86,17 +85,17 @@ public class SettingFragment extends Fragment {
         // Saved here so that leaving the screen by back navigation also keeps the choice.
         CacheUtils.setSelectedPort(context, portListAdapter.getSelectedPort());
 
-        NavigationFragment localFragment = (NavigationFragment) getActivity()
+        NavigationFragment navigationFragment = (NavigationFragment) getActivity()
                 .getSupportFragmentManager()
                 .findFragmentById(R.id.container2);
 
         // Assumes a NavigationFragment lives in container2; otherwise this throws
         // NullPointerException or ClassCastException.
-        localFragment.ishelpFragmentCreated = false;
-        ((HomeActivity) getActivity()).setIshelpFragmentCreated(localFragment.ishelpFragmentCreated);
+        navigationFragment.ishelpFragmentCreated = false;
+        ((HomeActivity) getActivity()).setIshelpFragmentCreated(navigationFragment.ishelpFragmentCreated);
 
-        Animation animFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.abc_slide_out_bottom);
+        Animation animSlideOut = AnimationUtils.loadAnimation(getActivity(), R.anim.abc_slide_out_bottom);
         // The view is already detached at this point, so this animation may never be seen.
-        getView().setAnimation(animFadeOut);
+        getView().setAnimation(animSlideOut);
     }
 }

@@ -43,8 +43,7 @@ public class HttpApi {
 		
 		HttpClientParams.setRedirecting(httpParameters, true);
 
-		DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-		return client;
+		return new DefaultHttpClient(httpParameters);
 	}
 
 	/**
@@ -144,7 +143,6 @@ public class HttpApi {
 	public static String GetHttps(String strURL, String userName,
 			String userPwd, String clientid, String clientsecret,
 			String granttype) {
-		String responseString = null;
 		final String query = "username=" + encodeParam(userName)
 				+ "&password=" + encodeParam(userPwd)
 				+ "&grant_type=" + encodeParam(granttype)
@@ -157,8 +155,8 @@ public class HttpApi {
 			URL url = new URL(strURL);
 			HttpsURLConnection connection = (HttpsURLConnection) url
 					.openConnection();
-			connection.setConnectTimeout(20 * 1000);
-			connection.setReadTimeout(20 * 1000);
+			connection.setConnectTimeout(CONNECTION_TIMEOUT * 1000);
+			connection.setReadTimeout(CONNECTION_TIMEOUT * 1000);
 			connection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded;charset=UTF-8");
 			connection.setRequestProperty("Content-Length",
@@ -198,6 +196,6 @@ public class HttpApi {
 			Log.v(LOG, e.getMessage() + "");
 		}
 
-		return responseString;
+		return null;
 	}
 }

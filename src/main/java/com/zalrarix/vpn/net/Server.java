@@ -45,8 +45,7 @@ public class Server {
 			}
 			os.flush();
 
-			File f = new File(file, "myip.html");
-			return f;
+			return new File(file, "myip.html");
 		} catch (Exception e) {
 			Log.e("DownloadPdf->write", e.getMessage(), e);
 		} finally {
@@ -70,9 +69,9 @@ public class Server {
 	public static String encodeToBase64(String value) {
 		String ret = "";
 		try {
-			// Flag 0 is Base64.DEFAULT, which appends a line break to the output. Any exception,
-			// such as a null value, yields "".
-			byte[] encodedBytes = Base64.encode(value.getBytes(), 0);
+			// Base64.DEFAULT appends a line break to the output. Any exception, such as a null
+			// value, yields "".
+			byte[] encodedBytes = Base64.encode(value.getBytes(), Base64.DEFAULT);
 			ret = new String(encodedBytes);
 		} catch (Exception e) {
 		}

@@ -157,7 +157,7 @@ public class HomeActivity extends BaseActivity {
                 };
 
             }
-            setupToolbar1();
+            setupToolbar();
             setupNavigationDrawer();
 
             TextView txt_username = (TextView) findViewById(R.id.txt_username);
@@ -182,7 +182,7 @@ public class HomeActivity extends BaseActivity {
             txt_userid.setText(mConfig.getUserEmail());
 
 
-            setToolbarTitle1(toolbar, "");
+            setToolbarTitle(toolbar, "");
             setUiColor(R.color.newone);
 
 
@@ -321,8 +321,8 @@ public class HomeActivity extends BaseActivity {
                 closeDrawer(500);
                 Log.d("click", "onItemClick: password");
 
-                Intent redTwo = new Intent(HomeActivity.this, ChangePassword.class);
-                startActivity(redTwo);
+                Intent intent = new Intent(HomeActivity.this, ChangePassword.class);
+                startActivity(intent);
 
 
             }
@@ -450,8 +450,8 @@ public class HomeActivity extends BaseActivity {
                     closeDrawer(500);
                     Log.d("click", "onItemClick: password");
 
-                    Intent redTwo = new Intent(HomeActivity.this, ChangePassword.class);
-                    startActivity(redTwo);
+                    Intent intent = new Intent(HomeActivity.this, ChangePassword.class);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
                 } else if (subTitle.equals(getString(R.string.nav_menu_subscription).toLowerCase())) {
                     Log.d("click", "onItemClick: subscription");
@@ -603,7 +603,7 @@ public class HomeActivity extends BaseActivity {
         } else {
             try {
                 // While connected or connecting, ask before leaving
-                if (connectFragment.getStatus() == 2 || connectFragment.getStatus() == 1) {
+                if (connectFragment.getStatus() == ConnectNew.CONNECTED || connectFragment.getStatus() == ConnectNew.CONNECTING) {
                     createDisconnectedDialog();
                 } else {
                     super.onBackPressed();
@@ -627,11 +627,11 @@ public class HomeActivity extends BaseActivity {
     private void createDisconnectedDialog() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        AlertDialog.Builder alertDialogBuilder2;
-        if (Build.VERSION.SDK_INT >= 21) {
-            alertDialogBuilder2 = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+        AlertDialog.Builder materialDialogBuilder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            materialDialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            alertDialogBuilder2 = new AlertDialog.Builder(this);
+            materialDialogBuilder = new AlertDialog.Builder(this);
         }
         alertDialogBuilder.setMessage("Are you sure you want to disconnect?")
                 .setCancelable(false)
@@ -645,7 +645,7 @@ public class HomeActivity extends BaseActivity {
                         connectFragment.showDisconnectDialog();
                     }
                 });
-        alertDialogBuilder2.setMessage("Are you sure you want to disconnect?")
+        materialDialogBuilder.setMessage("Are you sure you want to disconnect?")
                 .setCancelable(false)
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -658,8 +658,8 @@ public class HomeActivity extends BaseActivity {
                     }
                 });
         AlertDialog alertDialog;
-        if (Build.VERSION.SDK_INT >= 21) {
-            alertDialog = alertDialogBuilder2.create();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            alertDialog = materialDialogBuilder.create();
         } else {
             alertDialog = alertDialogBuilder.create();
         }
@@ -686,10 +686,10 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private int sortededCountryIndex = 0;
+    private int sortedCountryIndex = 0;
 
-    public void setSortededCountryIndex(int sortededCountryIndex) {
-        this.sortededCountryIndex = sortededCountryIndex;
+    public void setSortedCountryIndex(int sortedCountryIndex) {
+        this.sortedCountryIndex = sortedCountryIndex;
     }
 
     private String helpFragment = "ishelpFragmentCreated";
@@ -702,7 +702,7 @@ public class HomeActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
 
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putInt(lastIndex, sortededCountryIndex);
+        savedInstanceState.putInt(lastIndex, sortedCountryIndex);
         savedInstanceState.putBoolean(helpFragment, ishelpFragmentCreated);
 
     }
@@ -713,7 +713,7 @@ public class HomeActivity extends BaseActivity {
 
         // The state is restored only on tablets. On phones the saved values are ignored.
         if (CommonUtils.isTablet(HomeActivity.this)) {
-            sortededCountryIndex = savedInstanceState.getInt(lastIndex);
+            sortedCountryIndex = savedInstanceState.getInt(lastIndex);
             ishelpFragmentCreated = savedInstanceState.getBoolean(helpFragment);
             if (ishelpFragmentCreated) {
                 SettingFragment settingFragment = new SettingFragment();
@@ -723,7 +723,7 @@ public class HomeActivity extends BaseActivity {
 
             }
             try {
-                connectFragment.passIndex(sortededCountryIndex);
+                connectFragment.passIndex(sortedCountryIndex);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -746,7 +746,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         // 5 is the value used here for the disconnected state.
-        connectFragment.connection_statue = Disconnected;
+        connectFragment.connection_status = Disconnected;
 
     }
 

@@ -27,7 +27,7 @@ class MPNTestDomain extends AsyncTask<String, Void, Boolean> {
             // setting is static and applies to all later connections.
             HttpURLConnection.setFollowRedirects(false);
             HttpURLConnection con =
-                    (HttpURLConnection) new URL(strings[0]).openConnection();
+                    (HttpURLConnection) new URL(url).openConnection();
             con.setConnectTimeout(5000);
             con.setRequestMethod("HEAD");
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK)

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class SettingActivity extends BaseActivity {
 
-    private ListView postListView;
+    private ListView portListView;
     private PortListAdapter portListAdapter;
 
     @Override
@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity {
 
     private void initializeComponent() {
 
-        postListView = (ListView) findViewById(R.id.listview);
+        portListView = (ListView) findViewById(R.id.listview);
         List<PortItem> itemList = new ArrayList<PortItem>();
         int selectedPort = CacheUtils.getSelectedPort(this);
 
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity {
 
         portListAdapter = new PortListAdapter(SettingActivity.this, itemList);
 
-        postListView.setAdapter(portListAdapter);
+        portListView.setAdapter(portListAdapter);
     }
 
     @Override

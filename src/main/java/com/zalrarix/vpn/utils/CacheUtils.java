@@ -11,10 +11,10 @@ public class CacheUtils {
     private static final String SELECTED_PORT = "selected_port";
 
     public static int getSelectedPort(Context context) {
-        return context.getSharedPreferences(CACHE_FILE_NAME, 0).getInt(SELECTED_PORT, 0);
+        return context.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE).getInt(SELECTED_PORT, 0);
     }
 
     public static void setSelectedPort(Context context, int port) {
-        context.getSharedPreferences(CACHE_FILE_NAME, 0).edit().putInt(SELECTED_PORT, port).commit();
+        context.getSharedPreferences(CACHE_FILE_NAME, Context.MODE_PRIVATE).edit().putInt(SELECTED_PORT, port).commit();
     }
 }

@@ -98,13 +98,13 @@ public class HomeActivityTest {
     @Test
     public void backWhileConnectedAsksFirst() {
         HomeActivity home = Accounts.home(Accounts.login(1, "1"));
-        ConnectNew.getInstance().connection_statue = 2;
+        ConnectNew.getInstance().connection_status = 2;
         home.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to disconnect?", shadowOf(ask).getMessage().toString());
         assertFalse(home.isFinishing());
 
-        ConnectNew.getInstance().connection_statue = 5;
+        ConnectNew.getInstance().connection_status = 5;
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
@@ -163,7 +163,7 @@ public class HomeActivityTest {
         HomeActivity home = Accounts.home(Accounts.login(1, "1"));
         CustomerConfig config = new CustomerConfig(home);
         config.setAutoLogin(true);
-        ConnectNew.getInstance().connection_statue = 2;
+        ConnectNew.getInstance().connection_status = 2;
         home.findViewById(R.id.menu8).performClick();
         ConfirmDialog ask = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.dialog_logout_content_connected),
@@ -177,7 +177,7 @@ public class HomeActivityTest {
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
 
-        ConnectNew.getInstance().connection_statue = 5;
+        ConnectNew.getInstance().connection_status = 5;
         home.findViewById(R.id.menu8).performClick();
         assertEquals(home.getString(R.string.dialog_logout_content),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialogcontent));
