@@ -2,6 +2,7 @@ package com.ralrolor.hotline.listener;
 
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,18 +27,17 @@ public class RecordTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean tooShort = false;
-        // Action 0 is MotionEvent.ACTION_DOWN, action 1 is ACTION_UP and action 3 is ACTION_CANCEL,
-        // which discards the recording. Every other action is consumed without effect.
-        if (event.getAction() == 0) {
+        // ACTION_CANCEL discards the recording. Every other action but a press or a release is
+        // consumed without effect.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A press that arrives while the cancelled flag is set does not start a new recording.
             if (this.cancelled) {
                 return true;
             }
             this.recorder.startRecording();
             this.startTime = System.currentTimeMillis();
-        } else if (event.getAction() != 1) {
-            if (event.getAction() == 3) {
+        } else if (event.getAction() != MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 this.recorder.cancelRecording();
             }
             return true;
@@ -51,15 +51,12 @@ public class RecordTouchListener implements View.OnTouchListener {
                 // release at 1600 ms gives 600 ms, so the recording is stopped and the hint is
                 // shown; the next press records again.
                 if (System.currentTimeMillis() - this.startTime < 750) {
-                    tooShort = true;
-                }
-                if (tooShort) {
-                    Toast.makeText(this.context, "Hold to record, release to send, swipe away to cancel", 1).show();
+                    Toast.makeText(this.context, "Hold to record, release to send, swipe away to cancel", Toast.LENGTH_LONG).show();
                     this.recorder.stopRecording();
                     return true;
                 }
                 this.cancelled = false;
-                v.playSoundEffect(0);
+                v.playSoundEffect(SoundEffectConstants.CLICK);
                 // Releasing outside the view cancels the recording
                 if (TouchUtil.isOutsideView(v, event)) {
                     this.recorder.cancelRecording();

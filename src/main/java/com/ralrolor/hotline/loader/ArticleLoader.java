@@ -105,7 +105,7 @@ public class ArticleLoader extends BaseListLoader<Article> {
     protected List<Article> loadArticles() {
         ArrayList<Article> articles;
         Cursor c = null;
-        ArrayList<Article> articles2 = new ArrayList(this.cachedArticles);
+        ArrayList<Article> result = new ArrayList(this.cachedArticles);
         // A single categoryId takes priority over categoryIds. Only when both are absent does the
         // loader use the cache and search path.
         if (this.categoryId == null || this.categoryId.isEmpty()) {
@@ -116,23 +116,20 @@ public class ArticleLoader extends BaseListLoader<Article> {
                     c = this.dataStore.getAllArticles();
                     articles = cursorToArticles(c);
                     this.cachedArticles.addAll(articles);
-                    articles2 = articles;
+                    result = articles;
                 }
                 // When a query is set, the result is always the filtered cache, even on the load
                 // that just filled it.
                 if (this.searchQuery != null) {
-                    articles = filterByQuery(this.cachedArticles);
-                    articles2 = articles;
+                    result = filterByQuery(this.cachedArticles);
                 }
             } else {
                 c = this.dataStore.getArticlesForCategories(this.categoryIds);
-                articles = cursorToArticles(c);
-                articles2 = articles;
+                result = cursorToArticles(c);
             }
         } else {
             c = this.dataStore.getArticlesForCategory(this.categoryId);
-            articles = cursorToArticles(c);
-            articles2 = articles;
+            result = cursorToArticles(c);
         }
         // A content change on the cursor forces a reload through the observer.
         if (!(c == null || c.isClosed())) {
@@ -143,7 +140,7 @@ public class ArticleLoader extends BaseListLoader<Article> {
             }
             this.observedCursor = c;
         }
-        return articles2;
+        return result;
     }
 
     public ArrayList<Article> filterByQuery(List<Article> articles) {

@@ -12,7 +12,7 @@ import com.ralrolor.hotline.util.StringUtil;
  * in that row's category_id.
  */
 public class CategoryLoader extends BaseCursorLoader {
-    private String categoryId;
+    private String articleId;
     private Category category;
     private CategoryDb dataStore;
     private boolean empty;
@@ -21,11 +21,11 @@ public class CategoryLoader extends BaseCursorLoader {
 
     public CategoryLoader(Context context, String id, boolean loadCategory) {
         super(context);
-        this.categoryId = null;
+        this.articleId = null;
         this.empty = false;
         this.loadCategory = false;
         if (!StringUtil.isBlank(id)) {
-            this.categoryId = id;
+            this.articleId = id;
         }
         this.loadCategory = loadCategory;
         this.dataStore = new CategoryDb(context);
@@ -50,10 +50,10 @@ public class CategoryLoader extends BaseCursorLoader {
     public Cursor loadInBackground() {
         Cursor cursor;
         // A blank id gives a null cursor. The category lookup below then runs with a null id.
-        if (this.empty || this.categoryId == null || this.categoryId.isEmpty()) {
+        if (this.empty || this.articleId == null || this.articleId.isEmpty()) {
             cursor = null;
         } else {
-            cursor = this.dataStore.getArticle(this.categoryId);
+            cursor = this.dataStore.getArticle(this.articleId);
         }
         if (cursor != null) {
             cursor.registerContentObserver(this.forceLoadObserver);

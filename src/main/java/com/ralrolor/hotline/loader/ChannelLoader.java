@@ -36,7 +36,7 @@ public class ChannelLoader extends DataLoader {
             if (channels.isEmpty()) {
                 return null;
             }
-            return (Channel) channels.get(0);
+            return channels.get(0);
         }
         return this.channelDb.getChannelById(this.channelId);
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.os.Build;
 import android.widget.ImageView;
 
 import com.ralrolor.hotline.tasks.ImageDownloadTask;
@@ -47,11 +49,7 @@ public class ImageUtils {
         return computeSampleSize(options, requiredWidth, requiredHeight);
     }
 
-    /**
-     * The parameter names do not match their use: the second is treated as the required width and
-     * the third as the required height.
-     */
-    private static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+    private static int computeSampleSize(BitmapFactory.Options options, int requiredWidth, int requiredHeight) {
         int initialSize = 1;
         // A zero height or width means the bounds decode failed or found no image, so no
         // subsampling is applied.
@@ -63,8 +61,6 @@ public class ImageUtils {
 
         int originalHeight  = options.outHeight;
         int originalWidth   = options.outWidth;
-        int requiredHeight  = maxNumOfPixels;
-        int requiredWidth   = minSideLength;
 
         if(originalHeight > requiredHeight || originalWidth > requiredWidth) {
             int halfHeight = originalHeight / 2;
@@ -118,7 +114,7 @@ public class ImageUtils {
     }
 
     public static boolean shouldStartDownload(ImageView imageView,String url) {
-        boolean r          = true;
+        boolean shouldStart = true;
         ImageDownloadTask task = getDownloadTask(imageView);
 
         if(task != null) {
@@ -127,12 +123,12 @@ public class ImageUtils {
             // A task already loading the same URL into this view is left running. Any other task
             // is cancelled, so a recycled view never shows a stale image.
             if(taskUrl != null && !taskUrl.isEmpty() && taskUrl.equals(url)) {
-                r = false;//No need to start download.
+                shouldStart = false;//No need to start download.
             } else {
                 task.cancel(true);
             }
         }
-        return r;
+        return shouldStart;
     }
 
     public static int getExifRotation(String imageAbsolutePath) {
@@ -147,19 +143,18 @@ public class ImageUtils {
         if(exif != null) {
             // A missing tag defaults to 1, meaning no rotation. Values the switch does not list
             // also yield 0.
-            final int orientation = exif.getAttributeInt("Orientation", 1);
+            final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            // EXIF orientation values: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
             switch (orientation) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotation = 90;
                     break;
 
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotation = 180;
                     break;
 
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotation = 270;
                     break;
             }
@@ -182,7 +177,7 @@ public class ImageUtils {
      * @param bitmap - Bitmap whose size is returned
      * @return size in kilobytes
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static int getBitmapSizeKb(Bitmap bitmap) {
         if (VersionUtils.isApi12OrAbove()) {
             return bitmap.getByteCount() / 1024;
@@ -225,10 +220,10 @@ public class ImageUtils {
         String filePath     = null;
 
         try {
-            URL mURL    = new URL(url);
+            URL downloadUrl = new URL(url);
             // The cast throws ClassCastException for a non-https URL. It is caught below, and the
             // method returns null.
-            conn        = (HttpsURLConnection) mURL.openConnection();
+            conn        = (HttpsURLConnection) downloadUrl.openConnection();
 
             // Only a 200 response writes a file. Any other code leaves filePath null.
             if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -239,10 +234,10 @@ public class ImageUtils {
                 FileOutputStream fos        = new FileOutputStream(localFile);
 
                 byte[] buffer = new byte[8192];
-                int len1 = 0;
+                int read = 0;
 
-                while((len1 = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
+                while((read = inputStream.read(buffer)) != -1) {
+                    fos.write(buffer, 0, read);
                 }
                 inputStream.close();
                 fos.close();

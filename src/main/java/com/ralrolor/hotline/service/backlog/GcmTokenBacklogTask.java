@@ -26,9 +26,9 @@ public class GcmTokenBacklogTask extends BacklogTask {
             // The token is sent only after the user is registered. Otherwise the backlog stays in
             // place and this task only logs.
             if (HotlinePrefs.getInstance(getContext()).isUserRegistered()) {
-                PushTokenMessage upload = new PushTokenMessage();
-                upload.setGcmToken(gcmToken);
-                MessageBus.send(getContext(), upload, new GcmTokenCallback(this, backlog));
+                PushTokenMessage tokenMessage = new PushTokenMessage();
+                tokenMessage.setGcmToken(gcmToken);
+                MessageBus.send(getContext(), tokenMessage, new GcmTokenCallback(this, backlog));
                 return;
             }
             HotlineLogger.info(TAG, "The user is not registered yet. Backlogging GCM device token to be processed later " + backlog);

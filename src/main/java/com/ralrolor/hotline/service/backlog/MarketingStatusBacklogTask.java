@@ -24,7 +24,7 @@ public class MarketingStatusBacklogTask extends BacklogTask {
             HotlineLogger.info(TAG, "Processing backlog - marketing message status");
             Backlog backlog = getBacklog();
             // Bad or missing JSON is caught below and only logged.
-            MarketingMessageStatus status = (MarketingMessageStatus) new GsonHelper().fromJson((String) backlog.getMeta().get("kon_marketing_metrics"), MarketingMessageStatus.class);
+            MarketingMessageStatus status = new GsonHelper().fromJson(backlog.getMeta().get("kon_marketing_metrics"), MarketingMessageStatus.class);
             MarketingStatusMessage message = new MarketingStatusMessage();
             message.setStatus(status);
             MessageBus.send(getContext(), message, new MarketingStatusCallback(this, status, backlog));

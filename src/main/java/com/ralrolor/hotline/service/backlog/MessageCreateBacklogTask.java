@@ -25,7 +25,7 @@ public class MessageCreateBacklogTask extends BacklogTask {
         try {
             String backlogId = backlog.getBacklogId();
             Map<String, String> meta = backlog.getMeta();
-            Conversation conversation = (Conversation) new GsonHelper().fromJson(meta.get("kon_feedback_message_create_conv"), Conversation.class);
+            Conversation conversation = new GsonHelper().fromJson(meta.get("kon_feedback_message_create_conv"), Conversation.class);
             // The file path is read but never attached to the upload.
             String filePath = meta.get("kon_feedback_message_create_filepath");
             UploadMessage upload = new UploadMessage().withConversation(conversation);

@@ -18,7 +18,7 @@ public class ReadStatusBacklogTask extends BacklogTask {
     public void execute() {
         try {
             Backlog backlog = getBacklog();
-            MessageBus.send(getContext(), (ReadStatusMessage) new GsonHelper().fromJson((String) backlog.getMeta().get("conv_read_status"), ReadStatusMessage.class), new ReadStatusCallback(this, backlog));
+            MessageBus.send(getContext(), new GsonHelper().fromJson(backlog.getMeta().get("conv_read_status"), ReadStatusMessage.class), new ReadStatusCallback(this, backlog));
         } catch (Exception e) {
             CommonUtils.logException(e);
         }

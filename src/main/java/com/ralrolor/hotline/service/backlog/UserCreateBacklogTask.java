@@ -24,7 +24,7 @@ public class UserCreateBacklogTask extends BacklogTask {
         Backlog backlog = getBacklog();
         try {
             HotlinePrefs prefs = HotlinePrefs.getInstance(getContext());
-            User user = (User) new GsonHelper().fromJson((String) backlog.getMeta().get("kon_user_create"), User.class);
+            User user = new GsonHelper().fromJson(backlog.getMeta().get("kon_user_create"), User.class);
             String appId = prefs.getAppId();
             UserInfo info = new UserInfo();
             info.setUser(user);

@@ -18,9 +18,9 @@ public class UserUpdateBacklogTask extends BacklogTask {
     public void execute() {
         try {
             Backlog backlog = getBacklog();
-            UserInfo user = (UserInfo) new GsonHelper().fromJson((String) backlog.getMeta().get("update"), UserInfo.class);
+            UserInfo userInfo = new GsonHelper().fromJson(backlog.getMeta().get("update"), UserInfo.class);
             UserUpdateMessage message = new UserUpdateMessage();
-            message.setUser(user.getUser());
+            message.setUser(userInfo.getUser());
             MessageBus.send(getContext(), message, new UserUpdateCallback(this, backlog));
         } catch (Exception e) {
             CommonUtils.logException(e);

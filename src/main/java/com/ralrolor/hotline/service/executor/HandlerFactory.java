@@ -89,11 +89,11 @@ public class HandlerFactory {
 	public static MessageHandler createHandler(BaseMessage message){
 		String handlerKey = message.getClass().getName();
 		if(handlerMap.containsKey(handlerKey)){
-			Class<? extends MessageHandler> handler = handlerMap.get(handlerKey);
+			Class<? extends MessageHandler> handlerClass = handlerMap.get(handlerKey);
 			try {
 				// newInstance needs an accessible no-argument constructor on each handler. Without
 				// one, the catch below logs the error and null is returned.
-				return handler.newInstance();
+				return handlerClass.newInstance();
 			} catch (InstantiationException | IllegalAccessException e) {
 				HotlineLogger.logError("Service", "Exception occured", e);
 			}

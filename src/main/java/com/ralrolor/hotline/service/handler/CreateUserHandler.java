@@ -60,7 +60,7 @@ public class CreateUserHandler extends BaseHandler {
 			}
 
 			String newUserId = UserIdStore.getUserId(getContext());
-			String apiKey = hotlinePrefs.getAppId();
+			String appId = hotlinePrefs.getAppId();
 
 			// The locally generated id is sent as the alias. The server's returned alias replaces
 			// it only on success.
@@ -85,7 +85,7 @@ public class CreateUserHandler extends BaseHandler {
 				ApiClient apiClient = new ApiClient(getContext());
 				// Both the alias and the created flag are stored only after this call returns. A
 				// failure therefore leaves isUserCreated false, and a later create can still run.
-				com.tordemex.konotor.model.UserInfoResponse responseUserInfo = apiClient.createUser(userInfo, apiKey);
+				com.tordemex.konotor.model.UserInfoResponse responseUserInfo = apiClient.createUser(userInfo, appId);
 				String alias = responseUserInfo.getAlias();
 				HotlineLogger.info(TAG, "Result for create user is " + alias);
 				hotlinePrefs.setUserAlias(alias);

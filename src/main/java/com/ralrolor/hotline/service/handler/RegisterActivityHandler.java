@@ -54,8 +54,8 @@ public class RegisterActivityHandler extends BaseHandler {
 	                	   HotlineLogger.i("HOTLINE", "Backlogging activity reg failure");
 	                	   // A failure is queued for a later retry only when the message asks for
 	                	   // it; otherwise it is just logged.
-	                	   ServiceCall sc1 = new ServiceCall(3);
-	                       PrefsUtil.enqueueServiceCall(getContext(), sc1);
+	                	   ServiceCall serviceCall = new ServiceCall(3);
+	                       PrefsUtil.enqueueServiceCall(getContext(), serviceCall);
 	            		
 	            	} catch(Exception exp) {
 	            		CommonUtils.logException(exp);

@@ -11,7 +11,6 @@ import com.ralrolor.hotline.service.message.MessageResult;
 import com.ralrolor.hotline.service.message.ResultMessage;
 import com.ralrolor.hotline.service.message.SendMessage;
 import com.ralrolor.hotline.service.message.UploadMessage;
-import com.ralrolor.hotline.service.handler.ChannelSendListener;
 import com.ralrolor.hotline.util.HotlineLogger;
 import com.ralrolor.hotline.util.StringUtil;
 

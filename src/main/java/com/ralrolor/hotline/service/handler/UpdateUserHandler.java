@@ -52,8 +52,8 @@ public class UpdateUserHandler extends BaseHandler {
 		String userUpdateJson = new GsonHelper().toJson(tlMsg);
 		Map<String,String> meta = new HashMap<String, String>();
 		meta.put("update", userUpdateJson);
-		ServiceCall sc = new ServiceCall(5).setParams(meta);
-		PrefsUtil.enqueueServiceCall(getContext(), sc);
+		ServiceCall serviceCall = new ServiceCall(5).setParams(meta);
+		PrefsUtil.enqueueServiceCall(getContext(), serviceCall);
 	}
 
 
