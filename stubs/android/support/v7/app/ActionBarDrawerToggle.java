@@ -2,6 +2,7 @@ package android.support.v7.app;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -50,7 +51,7 @@ public class ActionBarDrawerToggle {
 
         BarsDrawable(float density) {
             mSize = (int) (24 * density);
-            mPaint.setColor(0xFFFFFFFF);
+            mPaint.setColor(Color.WHITE);
         }
 
         @Override

@@ -3,16 +3,12 @@ package com.ralrolor.hotline.util;
 import android.util.Log;
 
 /**
- * The chat library's logger: info and i, error and logError are the same calls under two names.
+ * The chat library's logger, on the platform log.
  */
 public class HotlineLogger {
 
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        info(tag, msg);
     }
 
     public static void warn(String tag, String msg) {
@@ -25,9 +21,5 @@ public class HotlineLogger {
 
     public static void error(String tag, String msg, Throwable t) {
         Log.e(tag, msg, t);
-    }
-
-    public static void logError(String tag, String msg, Throwable t) {
-        error(tag, msg, t);
     }
 }

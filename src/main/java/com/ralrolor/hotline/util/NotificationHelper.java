@@ -23,7 +23,7 @@ import com.tordemex.konotor.model.Message;
 import com.ralrolor.hotline.R;
 import com.ralrolor.hotline.activity.ConversationDetailActivity;
 import com.ralrolor.hotline.activity.DeeplinkInterstitialActivity;
-import com.ralrolor.hotline.common.BroadcastHelper;
+import com.ralrolor.hotline.common.BroadcastUtil;
 import com.ralrolor.hotline.common.HotlinePrefs;
 import com.ralrolor.hotline.db.ChannelStore;
 import com.ralrolor.hotline.db.MessageDb;
@@ -46,9 +46,9 @@ public class NotificationHelper {
         if (shouldNotify(message, noSave)) {
             notificationManager.notify(id, notification);
         }
-        BroadcastHelper.sendBroadcast(context, "com.ralrolor.hotline.actions.ChannelsUpdatedAction");
-        BroadcastHelper.sendBroadcast(context, "com.ralrolor.hotline.actions.MessagesUpdatedAction");
-        HotlineLogger.i(TAG, "Notified with Id " + id + " for channel id: " + message.getChannelId()
+        BroadcastUtil.sendBroadcast(context, "com.ralrolor.hotline.actions.ChannelsUpdatedAction");
+        BroadcastUtil.sendBroadcast(context, "com.ralrolor.hotline.actions.MessagesUpdatedAction");
+        HotlineLogger.info(TAG, "Notified with Id " + id + " for channel id: " + message.getChannelId()
                 + ", marketing id: "+ message.getMarketingId());
         CommonUtils.sendUnreadCountBroadcast(context);
         PrefsUtil.onMarketingMessageShown(context, message.getMarketingId());
@@ -64,19 +64,19 @@ public class NotificationHelper {
 
     private static boolean isDuplicateMessage(Message message, MessageDb messageDb) {
         long marketingId = message.getMarketingId();
-        HotlineLogger.i(TAG, "Marketing ID for message is " + marketingId);
+        HotlineLogger.info(TAG, "Marketing ID for message is " + marketingId);
         if (marketingId > 0) {
             Message dbMsg = messageDb.getMessageByMarketingId(marketingId);
-            HotlineLogger.i(TAG, "Marketing ID message match " + marketingId);
+            HotlineLogger.info(TAG, "Marketing ID message match " + marketingId);
             if (dbMsg != null) {
-                HotlineLogger.i(TAG, "Ignoring duplicate marketing message on notification helper " + dbMsg);
+                HotlineLogger.info(TAG, "Ignoring duplicate marketing message on notification helper " + dbMsg);
                 return true;
             }
         }
         if (!TextUtils.isEmpty(message.getAlias())) {
             Message dbMsg = messageDb.getMessageByAlias(message.getAlias());
             if (dbMsg != null) {
-                HotlineLogger.i(TAG, "Ignoring duplicate message " + dbMsg);
+                HotlineLogger.info(TAG, "Ignoring duplicate message " + dbMsg);
                 return true;
             }
         }
@@ -135,7 +135,7 @@ public class NotificationHelper {
         if (body != null && messageType == 4) {
             Spanned spanned = Html.fromHtml(body.toString());
             body = spanned.subSequence(0, spanned.length());
-            HotlineLogger.i(TAG, "Sub seq on notif " + body);
+            HotlineLogger.info(TAG, "Sub seq on notif " + body);
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
@@ -185,7 +185,7 @@ public class NotificationHelper {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        HotlineLogger.i(TAG, "Constructing pending intent " + contentIntent);
+        HotlineLogger.info(TAG, "Constructing pending intent " + contentIntent);
         notificationBuilder.setContentIntent(contentIntent);
 
         Notification notification = notificationBuilder.build();
@@ -235,7 +235,7 @@ public class NotificationHelper {
             if(notifCategory == 1) {
                 saveAndNotify(cxt, intent);
             } else {
-                HotlineLogger.i("HOTLINE", "Unknown notification category " + notifCategory);
+                HotlineLogger.info("HOTLINE", "Unknown notification category " + notifCategory);
             }
         }
     }
@@ -267,7 +267,7 @@ public class NotificationHelper {
             }
 
             // Saving message that arrived
-            HotlineLogger.i(TAG, "Saving message from notification >>> " + message);
+            HotlineLogger.info(TAG, "Saving message from notification >>> " + message);
             messageDb.saveMessage(message);
             boolean noSave = new Boolean(intent.getStringExtra("konotor_no_save"));
             if(noSave) {

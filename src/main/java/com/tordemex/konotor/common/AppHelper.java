@@ -1,5 +1,6 @@
 package com.tordemex.konotor.common;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -39,7 +40,7 @@ public class AppHelper {
     /**
      * The interval beyond which ntp refresh will be performed (12 hours).
      */
-    private static long ntpRefreshInterval = 43200000L;
+    private static long ntpRefreshInterval = AlarmManager.INTERVAL_HALF_DAY;
 
     /**
      * @return the ntpTime
@@ -108,7 +109,7 @@ public class AppHelper {
             // null, as from sendUserUpdate.
             userDetailsMessage.setForceFetch(true);
 
-            MessageBus.sendMessageWithCallback(context, userDetailsMessage, callback);
+            MessageBus.send(context, userDetailsMessage, callback);
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -186,7 +187,7 @@ public class AppHelper {
      */
     public static void sendInitialRequest(Context context) {
         try {
-            MessageBus.sendMessage(context, new ChannelFetchMessage());
+            MessageBus.post(context, new ChannelFetchMessage());
         } catch (Exception e) {
             CommonUtils.logException(e);
         }
@@ -205,7 +206,7 @@ public class AppHelper {
     public static void sendClientVersionCode(Context context) {
         try {
             HotlineLogger.info(TAG, "Updating client version code");
-            MessageBus.sendMessage(context, new ClientVersionMessage());
+            MessageBus.post(context, new ClientVersionMessage());
         } catch (Exception ex) {
             CommonUtils.logException(ex);
         }
@@ -249,7 +250,7 @@ public class AppHelper {
                 userUpdateMessage.setUser(user);
                 // The new version code is stored only after the server confirms success, so a
                 // failed send is retried on the next check.
-                MessageBus.sendMessageWithCallback(context, userUpdateMessage, new VersionUpdateCallback(prefs, newVersion));
+                MessageBus.send(context, userUpdateMessage, new VersionUpdateCallback(prefs, newVersion));
             }
         } catch (Exception ex) {
             CommonUtils.logException(ex);

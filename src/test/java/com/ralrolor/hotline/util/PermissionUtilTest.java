@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -20,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("com.ralrolor.hotline.prefs", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("com.ralrolor.hotline.prefs", Context.MODE_PRIVATE);
 
     private String missing() {
         try {

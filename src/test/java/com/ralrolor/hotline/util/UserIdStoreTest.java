@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -38,7 +39,7 @@ public class UserIdStoreTest {
         assertEquals("prefs-id", UserIdStore.getUserId(app));
 
         prefs.setUserId("");
-        SharedPreferences legacy = app.getSharedPreferences("com.tordemex.konotor.prefs", 0);
+        SharedPreferences legacy = app.getSharedPreferences("com.tordemex.konotor.prefs", Context.MODE_PRIVATE);
         legacy.edit().putString("k_user_id", "legacy-id").commit();
         assertEquals("legacy-id", UserIdStore.getUserId(app));
         assertEquals("legacy-id", prefs.getUserId());

@@ -95,7 +95,7 @@ public class HandlerFactory {
 				// one, the catch below logs the error and null is returned.
 				return handlerClass.newInstance();
 			} catch (InstantiationException | IllegalAccessException e) {
-				HotlineLogger.logError("Service", "Exception occured", e);
+				HotlineLogger.error("Service", "Exception occured", e);
 			}
 		}
 		return null;

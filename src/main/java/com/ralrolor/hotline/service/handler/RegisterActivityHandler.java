@@ -51,7 +51,7 @@ public class RegisterActivityHandler extends BaseHandler {
             } catch(Exception e) {
             	if(message.shouldBacklogOnFailure()){
 	            	try {// backlogging it.
-	                	   HotlineLogger.i("HOTLINE", "Backlogging activity reg failure");
+	                	   HotlineLogger.info("HOTLINE", "Backlogging activity reg failure");
 	                	   // A failure is queued for a later retry only when the message asks for
 	                	   // it; otherwise it is just logged.
 	                	   ServiceCall serviceCall = new ServiceCall(3);
@@ -65,7 +65,7 @@ public class RegisterActivityHandler extends BaseHandler {
             	}
             }
             // This also logs after a failed or backlogged attempt.
-            HotlineLogger.i("HOTLINE", "Registered user activity");
+            HotlineLogger.info("HOTLINE", "Registered user activity");
         }
         return new MessageResult(true);
     }

@@ -64,7 +64,7 @@ public class UpdateUserHandler extends BaseHandler {
 	public ResultMessage updateUser(UserUpdateMessage userUpdateMessage) {
 		try {
 
-			HotlineLogger.i(TAG, "Updating user" + userUpdateMessage.getUser());
+			HotlineLogger.info(TAG, "Updating user" + userUpdateMessage.getUser());
 
 			Context context = getContext();
 			HotlinePrefs dPrefs = HotlinePrefs.getInstance(context);
@@ -81,17 +81,17 @@ public class UpdateUserHandler extends BaseHandler {
 				// The only null case here is an empty meta table, which cannot follow a successful
 				// save unless upsertMeta writes nothing.
 				if(user == null){//received a "duplicate" update
-					HotlineLogger.i(TAG, "User is already up to date " + user);
+					HotlineLogger.info(TAG, "User is already up to date " + user);
 					return new MessageResult(false);
 				}
-				HotlineLogger.i(TAG, "Update user task has received user " + user);
+				HotlineLogger.info(TAG, "Update user task has received user " + user);
 				user.setAlias(cur_alias);
 				UserInfo userInfo = new UserInfo();
 				userInfo.setUser(user);
 				ApiClient apiClient = new ApiClient(context);
 				apiClient.updateUser(userInfo);
 				SessionUtil.notifyUserUpdated(getContext());
-				HotlineLogger.i(TAG, "Done updating user "+ user);
+				HotlineLogger.info(TAG, "Done updating user "+ user);
 				return new MessageResult(true);
 			} else {
 				queueUserUpdate(userUpdateMessage);

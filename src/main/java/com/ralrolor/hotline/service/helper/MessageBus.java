@@ -48,15 +48,7 @@ public class MessageBus {
         enqueue(context, message, null);
     }
 
-    public static void sendMessage(Context context, BaseMessage message) {
-        enqueue(context, message, null);
-    }
-
     public static void send(Context context, BaseMessage message, MessageCallback callback) {
-        enqueue(context, message, callback);
-    }
-
-    public static void sendMessageWithCallback(Context context, BaseMessage message, MessageCallback callback) {
         enqueue(context, message, callback);
     }
 

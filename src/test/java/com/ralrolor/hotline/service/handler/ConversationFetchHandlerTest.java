@@ -57,7 +57,7 @@ public class ConversationFetchHandlerTest extends ChatTest {
         serverHas("m2", 2000);
         send(new FetchMessage());
         assertNull("not due yet", local("m2"));
-        ctx.getSharedPreferences("com.ralrolor.hotline.prefs", 0).edit().putString("last_fetch_time", "1").commit();
+        ctx.getSharedPreferences("com.ralrolor.hotline.prefs", Context.MODE_PRIVATE).edit().putString("last_fetch_time", "1").commit();
         send(new FetchMessage());
         assertFalse(new GsonHelper().toJson(local("m2")).contains("\"read\":true"));
         assertTrue("m1 not fetched again", new GsonHelper().toJson(local("m1")).contains("\"read\":true"));

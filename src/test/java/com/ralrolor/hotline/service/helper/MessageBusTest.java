@@ -36,7 +36,7 @@ public class MessageBusTest extends ChatTest {
             }
         });
         busy.await();
-        MessageBus.sendMessageWithCallback(ctx, new ChannelMessage(), r -> order.add("user " + r.isSuccess()));
+        MessageBus.send(ctx, new ChannelMessage(), r -> order.add("user " + r.isSuccess()));
         SyncMessage sync = new SyncMessage();
         sync.setPriority(MessagePriority.IMMEDIATE);
         MessageBus.postWithCallback(ctx, sync, new ServiceCallback() {
