@@ -53,7 +53,7 @@ public class PushTest {
             assertEquals("Hello", new MessageDb(app).getMessageByAlias("m-1").getText());
             assertNull(new MessageDb(app).getMessageByAlias("m-2"));
 
-            Accounts.await(prefs::isUserRegistered);
+            Accounts.await(prefs::isUserCreated);
             Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
             Accounts.await(() -> server.getUser("zalrarix-vpn", prefs.getUserAlias()).toString()
                     .contains("\"pushToken\":\"" + FirebaseInstanceId.getInstance().getToken()));

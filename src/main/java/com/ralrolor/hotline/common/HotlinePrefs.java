@@ -119,31 +119,16 @@ public class HotlinePrefs {
 		return getString("user_id");
 	}
 
-	public String getExistingUserId() {
-		return getUserId();
-	}
-
 	public void setUserId(String userId) {
 		putString("user_id", userId);
 	}
 
-	/**
-	 * Created and registered are one state: the server knows the user.
-	 */
 	public boolean isUserCreated() {
 		return prefs.getBoolean("user_created", false);
 	}
 
 	public void markUserCreated() {
 		putBoolean("user_created", true);
-	}
-
-	public boolean isUserRegistered() {
-		return isUserCreated();
-	}
-
-	public void markUserRegistered() {
-		markUserCreated();
 	}
 
 	public String getUserAlias() {

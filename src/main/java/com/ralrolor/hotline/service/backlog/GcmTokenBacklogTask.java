@@ -25,7 +25,7 @@ public class GcmTokenBacklogTask extends BacklogTask {
             String gcmToken = backlog.getBacklogId();
             // The token is sent only after the user is registered. Otherwise the backlog stays in
             // place and this task only logs.
-            if (HotlinePrefs.getInstance(getContext()).isUserRegistered()) {
+            if (HotlinePrefs.getInstance(getContext()).isUserCreated()) {
                 PushTokenMessage tokenMessage = new PushTokenMessage();
                 tokenMessage.setGcmToken(gcmToken);
                 MessageBus.send(getContext(), tokenMessage, new GcmTokenCallback(this, backlog));

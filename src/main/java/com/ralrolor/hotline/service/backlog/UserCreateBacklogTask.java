@@ -31,7 +31,7 @@ public class UserCreateBacklogTask extends BacklogTask {
             User regUser = new ApiClient(getContext()).createUser(info, appId);
             HotlineLogger.info(TAG, "Backlog - Successfully created user " + regUser.getAlias());
             prefs.setUserAlias(regUser.getAlias());
-            prefs.markUserRegistered();
+            prefs.markUserCreated();
             // The backlog id is removed only after registration succeeds. On failure the id stays,
             // so the task can run again.
             PrefsUtil.removeBacklogId(getContext(), backlog.getBacklogId());

@@ -35,7 +35,7 @@ public class CreateUserHandler extends BaseHandler {
 
 	    HotlineLogger.info(TAG, "Create user flow");
 
-	    String existingUserId = hotlinePrefs.getExistingUserId();
+	    String existingUserId = hotlinePrefs.getUserId();
 
         HotlineLogger.info(TAG,"Existing ID is " + existingUserId);
 

@@ -56,7 +56,7 @@ public class InitHandler extends BaseHandler {
 
 		if(hotlineInternalPrefs.isUserCreated()){
 			MessageBus.post(context, new FetchMessage());
-			HotlineLogger.info("HOTLINE", "User " + hotlineInternalPrefs.getExistingUserId() + " already exists. Ignoring create user request");
+			HotlineLogger.info("HOTLINE", "User " + hotlineInternalPrefs.getUserId() + " already exists. Ignoring create user request");
 		}
 		else {
 			MessageBus.post(context, new CreateUserMessage());

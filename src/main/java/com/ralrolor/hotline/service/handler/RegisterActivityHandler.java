@@ -25,7 +25,7 @@ public class RegisterActivityHandler extends BaseHandler {
     private static boolean activityRegistered = false;
     
     private boolean shouldRegisterActivity() {
-        if(!getPrefs().isUserRegistered()) { return false; } // no registered user, don't register.
+        if(!getPrefs().isUserCreated()) { return false; } // no registered user, don't register.
         if(!activityRegistered) { return true; } // atleast once register activity per process.
         String lastPingTimeStr = getPrefs().getLastActivityPingTime();
         if(lastPingTimeStr.isEmpty()) { return true; }

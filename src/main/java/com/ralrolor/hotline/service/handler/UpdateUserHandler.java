@@ -68,7 +68,7 @@ public class UpdateUserHandler extends BaseHandler {
 
 			Context context = getContext();
 			HotlinePrefs dPrefs = HotlinePrefs.getInstance(context);
-			if (dPrefs.isUserRegistered()) {
+			if (dPrefs.isUserCreated()) {
 			    // Read before copyUserDetails runs, so the alias sent to the server is the one
 			    // stored before this update.
 			    String cur_alias = dPrefs.getUserAlias();

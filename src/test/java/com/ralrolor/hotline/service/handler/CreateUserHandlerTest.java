@@ -17,7 +17,7 @@ public class CreateUserHandlerTest extends ChatTest {
     public void createsTheUserOnceOnTheServer() throws Exception {
         prefs.setUserName("Ann");
         createUser();
-        assertTrue(prefs.isUserRegistered());
+        assertTrue(prefs.isUserCreated());
         assertEquals("Ann", serverUser().getAsJsonObject("user").get("name").getAsString());
         assertEquals("Android", serverUser().getAsJsonObject("user").getAsJsonObject("meta").get("os").getAsString());
         assertFalse(send(new CreateUserMessage()).isSuccess());
@@ -36,7 +36,7 @@ public class CreateUserHandlerTest extends ChatTest {
         AppUtil.setupAlarms(ctx);
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> backlogs(1) == 0);
-        assertTrue(prefs.isUserRegistered());
+        assertTrue(prefs.isUserCreated());
         assertEquals(prefs.getUserAlias(), serverUser().getAsJsonObject("user").get("alias").getAsString());
     }
 }
